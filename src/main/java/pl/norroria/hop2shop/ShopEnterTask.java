@@ -16,7 +16,7 @@ class ShopEnterTask extends ApiAsyncTask {
     @Override
     protected void onPostExecute(GenericResponse response) {
         if (response != null && GenericResponse.ResultEnum.OK.equals(response.getResult()) && ((ShopEnterResponse)response).getShopId() > 0) {
-            activity.showShop(activity.objToStr(response), null);
+            activity.showShop(((ShopEnterResponse)response).getShopId());
         }
     }
 }

@@ -19,7 +19,7 @@ class ShortOfferShopTask extends ApiAsyncTask {
     protected void onPostExecute(GenericResponse response) {
 
         if (response != null && GenericResponse.ResultEnum.OK.equals(response.getResult())) {
-            activity.showShop(activity.objToStr(response), activity.objToStr(shortOffer));
+            activity.showShop(shortOffer.getShop());
         } else {
             activity.showShortOfferDialog(shortOffer);
         }

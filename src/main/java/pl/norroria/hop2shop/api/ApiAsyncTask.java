@@ -15,7 +15,7 @@ import pl.norroria.lib.Debug;
  * Runs one ApiMethod in the background. It logs in first when needed and retries once after
  * "SESSION INVALID". On an exception the task returns null, with the cause in error.
  */
-public class ApiAsyncTask extends AsyncTask<ApiMethod, Void, GenericResponse> {
+public class ApiAsyncTask<M extends ApiMethod, P, T extends GenericResponse> extends AsyncTask<ApiMethod, Void, GenericResponse> {
 	private static final String	TAG	= "NetworkAsyncTask";
 	private ApiMethod	method;
 	protected Exception error;
@@ -109,6 +109,13 @@ public class ApiAsyncTask extends AsyncTask<ApiMethod, Void, GenericResponse> {
 			// Fallback
 			task.execute(params);
 		}
+	}
+
+	/**
+	 * Declared here so that subclasses of the raw type still override it with a GenericResponse.
+	 */
+	@Override
+	protected void onPostExecute(GenericResponse result) {
 	}
 
 	public ApiMethod getMethod(){

@@ -430,7 +430,7 @@ public class ProfileFragment extends H2SFragment implements View.OnClickListener
 			getActivity().onBackPressed();
 			break;
 		case R.id.profile_list:
-			((MainActivity)getActivity()).addFragment(ProductFragment.getInstance(0));
+			((MainActivity)getActivity()).addFragment(LookbookFragment.getInstance(null, 0));
 		default: break;
 		}
 	}

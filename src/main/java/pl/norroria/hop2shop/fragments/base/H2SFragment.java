@@ -528,7 +528,7 @@ public class H2SFragment extends Fragment {
 
 		DialogFragment newFragment = BubbleFragment.getInstance(endLocation,
 				text1, text2, playerPoints);
-		newFragment.setTargetFragment(this, BUBBLE_REQUEST_CODE);
+		newFragment.setTargetFragment(this, requestCode);
 		newFragment.show(ft, "bubble");
 	}
 

@@ -20,8 +20,8 @@ import pl.norroria.lib.Debug;
  */
 public class InfoFragment extends DialogFragment implements View.OnClickListener {
 	
-	public static DialogFragment getInstance(String msg) {
-        DialogFragment f = new InfoFragment();
+	public static InfoFragment getInstance(String msg) {
+        InfoFragment f = new InfoFragment();
         Bundle args = new Bundle();
         args.putString("msg", msg);
         f.setArguments(args);

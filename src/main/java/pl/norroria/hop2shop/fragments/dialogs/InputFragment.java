@@ -22,8 +22,8 @@ import pl.norroria.lib.Debug;
 public class InputFragment extends DialogFragment implements View.OnClickListener {
 	private EditText input;
 	
-	public static DialogFragment getInstance(String msg) {
-        DialogFragment f = new InputFragment();
+	public static InputFragment getInstance(String msg) {
+        InputFragment f = new InputFragment();
         Bundle args = new Bundle();
         args.putString("msg", msg);
         f.setArguments(args);

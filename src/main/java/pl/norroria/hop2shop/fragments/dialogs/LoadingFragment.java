@@ -22,8 +22,8 @@ import pl.norroria.lib.Debug;
  */
 public class LoadingFragment extends DialogFragment {
 	
-	public static DialogFragment getInstance(int msg) {
-        DialogFragment f = new LoadingFragment();
+	public static LoadingFragment getInstance(int msg) {
+        LoadingFragment f = new LoadingFragment();
         Bundle args = new Bundle();
         args.putInt("msg", msg);
         f.setArguments(args);

@@ -1,0 +1,7 @@
+package pl.norroria.hop2shop.api.responseobjects;
+
+/**
+ * All trophies, under the same key as TrophiesResponse.
+ */
+public class TrophiesResponseAll extends TrophiesResponse {
+}

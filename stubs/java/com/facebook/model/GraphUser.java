@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook SDK 3.x GraphUser: the /me fields the app reads.
+ */
+package com.facebook.model;
+
+import java.util.Map;
+
+public interface GraphUser {
+	String getId();
+
+	String getFirstName();
+
+	String getLastName();
+
+	String getBirthday();
+
+	Map<String, Object> asMap();
+}

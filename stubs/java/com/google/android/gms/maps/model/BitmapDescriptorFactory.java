@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' BitmapDescriptorFactory (the map renderer).
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromBitmap(Bitmap image) {
+		return new BitmapDescriptor(image);
+	}
+}

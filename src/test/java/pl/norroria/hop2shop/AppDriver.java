@@ -1,0 +1,117 @@
+package pl.norroria.hop2shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app in its Robolectric host as a person would: the server replacement with fresh state, activities
+ * launched as the app starts them, and the main looper and background tasks run until the screen settles.
+ */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	/** Starts the server replacement on the app's address, or gives the running one fresh state. */
+	public static void startServer() throws java.io.IOException {
+		server.ApiServer.start(8089);
+	}
+
+	/** Puts the device at a GPS fix, with location allowed. */
+	public static void locate(double latitude, double longitude) {
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLocationEnabled(true);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	public static H2SApp app() {
+		return (H2SApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** Launches an activity and returns the one on screen once the app has settled. */
+	public static Activity launch(Class<? extends Activity> activityClass) {
+		return settle(Robolectric.buildActivity(activityClass).setup().get());
+	}
+
+	/** Runs the main looper and the background tasks until nothing happens, launching each activity the app starts. */
+	public static Activity settle(Activity activity) {
+		for (int quiet = 0; quiet < 5; ) {
+			sleep();
+			boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.google.zxing")) {
+				activity = launch(next);
+				quiet = 0;
+			} else {
+				quiet = idle ? quiet + 1 : 0;
+			}
+		}
+		return activity;
+	}
+
+	private static Activity launch(Intent intent) {
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Clicks a view of the activity's screen and lets the app settle. */
+	public static Activity click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (view == null)
+			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity.getClass().getSimpleName());
+		view.performClick();
+		return settle(activity);
+	}
+
+	/** The texts the screen shows, one a line. */
+	public static String text(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	public static String text(Activity activity) {
+		return text(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(40);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -14,8 +14,4 @@ public class PushService {
 	public static void setDefaultPushCallback(Context context, Class<? extends Activity> cls) {
 		defaultPushCallback = cls;
 	}
-
-	public static Class<? extends Activity> getDefaultPushCallback() {
-		return defaultPushCallback;
-	}
 }

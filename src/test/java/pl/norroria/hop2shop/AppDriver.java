@@ -27,7 +27,21 @@ public final class AppDriver {
 
 	/** Starts the server replacement on the app's address, or gives the running one fresh state. */
 	public static void startServer() throws java.io.IOException {
-		server.ApiServer.start(8089);
+		// TEMPORARY while several work copies run tests at once: wait for another JVM's server to let go of the port.
+		for (int i = 0; ; i++) {
+			try {
+				server.ApiServer.start(8089);
+				return;
+			} catch (java.net.BindException e) {
+				if (i > 1200)
+					throw e;
+				sleep();
+				sleep();
+				sleep();
+				sleep();
+				sleep();
+			}
+		}
 	}
 
 	/** Puts the device at a GPS fix, with location allowed. */
@@ -49,6 +63,10 @@ public final class AppDriver {
 
 	/** Launches an activity and returns the one on screen once the app has settled. */
 	public static Activity launch(Class<? extends Activity> activityClass) {
+		// The device can play the app's sounds (the host has no media of its own).
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+		// Animations an earlier test left running would stop new ones: their next frame went with that test's looper.
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 		return settle(Robolectric.buildActivity(activityClass).setup().get());
 	}
 
@@ -83,6 +101,41 @@ public final class AppDriver {
 		if (view == null)
 			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity.getClass().getSimpleName());
 		view.performClick();
+		return settle(activity);
+	}
+
+	/** Taps the row at a position of a list or grid on the screen and lets the app settle. */
+	public static Activity clickItem(Activity activity, int id, int position) {
+		android.widget.AbsListView list = (android.widget.AbsListView) activity.findViewById(id);
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getAdapter().getItemId(position));
+		return settle(activity);
+	}
+
+	/** The dialog last shown (a DialogFragment's too), or null. */
+	public static android.app.Dialog dialog() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks a view of the dialog last shown and lets the app settle. */
+	public static Activity clickInDialog(Activity activity, int id) {
+		dialog().findViewById(id).performClick();
+		return settle(activity);
+	}
+
+	/** Lets time pass on the app's clock (its delayed work and animations run) and lets the app settle. */
+	public static Activity later(Activity activity, long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		return settle(activity);
+	}
+
+	/** Touches the middle of a view (down, then up) through its window, as a finger does, and lets the app settle. */
+	public static Activity tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		return settle(activity);
 	}
 

@@ -192,7 +192,7 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 					}
 
 				}
-			}.execute(method);
+			}.execute(new GetNewTrophies[] { method });
 		}
 	}
 

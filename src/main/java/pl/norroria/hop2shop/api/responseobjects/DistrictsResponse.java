@@ -18,32 +18,9 @@ public class DistrictsResponse extends GenericResponse {
 		this.cities = cities;
 	}
 
-	public static class District {
-		private long id;
-		private String name;
-
-		public long getId() {
-			return id;
-		}
-
-		public void setId(long id) {
-			this.id = id;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		/**
-		 * The spinner shows this.
-		 */
-		@Override
-		public String toString() {
-			return name;
-		}
+	/**
+	 * The same shape as a city: an id and a name that the spinner shows.
+	 */
+	public static class District extends CitiesResponse.City {
 	}
 }

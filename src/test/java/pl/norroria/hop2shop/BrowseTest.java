@@ -1,0 +1,148 @@
+package pl.norroria.hop2shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.duplicate.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pl.norroria.hop2shop.adapters.OfferListAdapter;
+
+/** The main screen's categories and points, lookbooks, likes and favourites, and the partners' special offers. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+
+	private Activity screen;
+
+	@Before
+	public void setUp() throws Exception {
+		AppDriver.startServer();
+		AppDriver.app().storeLoginData(true, "demo@example.com", "demo1234");
+		AppDriver.locate(52.23, 21.01);
+		screen = AppDriver.launch(MainActivity.class);
+	}
+
+	@Test
+	public void loginPointsOnceADayThenTheAdvertPaysWhenClosed() {
+		assertEquals("+5", bubble(screen));
+		assertEquals("100 pkt", points(screen));
+		screen = closeBubble(screen);
+		screen = AppDriver.later(screen, 600);
+		screen = AppDriver.tap(screen, dialog(screen, "imagedialog").getView());
+		assertEquals("+5", bubble(screen));
+		screen = closeBubble(screen);
+		assertEquals("110 pkt", points(screen));
+
+		screen = AppDriver.launch(MainActivity.class);
+		screen = AppDriver.later(screen, 1000);
+		assertNull(bubble(screen));
+		assertNull(dialog(screen, "imagedialog"));
+		assertEquals("110 pkt", points(screen));
+	}
+
+	@Test
+	public void lookbookViewedToTheEndPaysAndItsCategoryThenOffersLess() {
+		screen = welcome(screen);
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.viewpager));
+		assertEquals("Obejrzyj wszystkie i zdobądź 30 pkt\nJesień w mieście\nNiespodzianki\n", AppDriver.text(screen.findViewById(R.id.fragment_container)).replace("Wstecz\n", ""));
+		screen = AppDriver.clickItem(screen, R.id.category_grid_view, 0);
+		ViewPager offers = (ViewPager) screen.findViewById(R.id.lookbook_viewpager);
+		assertEquals("Kurtka jesienna", ((TextView) screen.findViewById(R.id.product_title)).getText().toString());
+		for (int page = 1; page < offers.getAdapter().getCount(); page++) {
+			assertNull(bubble(screen));
+			offers.setCurrentItem(page);
+			screen = AppDriver.settle(screen);
+		}
+		assertEquals("+20", bubble(screen));
+		screen = closeBubble(screen);
+		screen.onBackPressed();
+		screen.onBackPressed();
+		screen = AppDriver.settle(screen);
+		assertEquals("130 pkt", points(screen));
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.viewpager));
+		assertTrue(AppDriver.text(screen).contains("Obejrzyj wszystkie i zdobądź 10 pkt"));
+	}
+
+	@Test
+	public void likedOfferIsInTheFavouritesUntilTakenOut() {
+		screen = welcome(screen);
+		screen = AppDriver.click(screen, R.id.main_btn_show_listview);
+		screen = AppDriver.clickItem(screen, R.id.main_drawer_listview, 1);
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.viewpager));
+		screen = AppDriver.clickItem(screen, R.id.category_grid_view, 0);
+		assertEquals("Buty do biegania", ((TextView) screen.findViewById(R.id.product_title)).getText().toString());
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.lookbook_viewpager));
+		assertEquals(screen.getString(R.string.offer_like), ((TextView) AppDriver.dialog().findViewById(R.id.offer_like)).getText().toString());
+		screen = AppDriver.clickInDialog(screen, R.id.offer_like);
+		assertEquals("2", ((TextView) screen.findViewById(R.id.lookbook_all_my_likes)).getText().toString());
+
+		screen = AppDriver.click(screen, R.id.lookbook_all_my_likes);
+		assertTrue(AppDriver.text(screen).contains("Polubienia: 2"));
+		GridView favourites = (GridView) screen.findViewById(R.id.profile_grid);
+		OfferListAdapter adapter = (OfferListAdapter) favourites.getAdapter();
+		assertEquals(2, adapter.getCount());
+		assertEquals("Kurtka jesienna", adapter.getItem(0).getTitle());
+		assertEquals("Buty do biegania", adapter.getItem(1).getTitle());
+		favourites.getChildAt(1).findViewById(R.id.offer_button).performClick();
+		screen = AppDriver.settle(screen);
+		assertTrue(AppDriver.text(screen).contains("Polubienia: 1"));
+		assertTrue(adapter.isDeleted(109));
+		assertFalse(adapter.isDeleted(101));
+	}
+
+	@Test
+	public void partnersListOpensASpecialOffersOffersAndItsPartnersCentres() {
+		screen = welcome(screen);
+		screen = AppDriver.click(screen, R.id.main_btn_partners);
+		assertEquals("-30%\nna obuwie biegowe\nKurtki\ntaniej o 50 zł\ndo niedzieli\n", AppDriver.text(screen.findViewById(R.id.partners_listview)));
+		((ListView) screen.findViewById(R.id.partners_listview)).getChildAt(0).performClick();
+		screen = AppDriver.settle(screen);
+		assertEquals("Buty do biegania", ((TextView) screen.findViewById(R.id.product_title)).getText().toString());
+		assertTrue(AppDriver.text(screen).contains("Oddychający materiał"));
+		screen.onBackPressed();
+		screen = AppDriver.settle(screen);
+		screen = AppDriver.click(screen, R.id.partner_logo);
+		String map = AppDriver.text(screen);
+		assertTrue(map, map.indexOf("Galeria Centrum") >= 0 && map.indexOf("Galeria Centrum") < map.indexOf("Galeria Wawel"));
+		assertFalse(map, map.contains("Pasaż Mokotów"));
+	}
+
+	/** Closes the welcome: the login points bubble, then the advert, then its points bubble. */
+	static Activity welcome(Activity screen) {
+		screen = closeBubble(screen);
+		screen = AppDriver.later(screen, 600);
+		screen = AppDriver.tap(screen, dialog(screen, "imagedialog").getView());
+		return closeBubble(screen);
+	}
+
+	static Activity closeBubble(Activity screen) {
+		screen = AppDriver.tap(screen, dialog(screen, "bubble").getView());
+		return AppDriver.later(screen, 600);
+	}
+
+	/** The big text of the points bubble on screen, or null. */
+	static String bubble(Activity screen) {
+		DialogFragment bubble = dialog(screen, "bubble");
+		return bubble == null ? null : bubble.getArguments().getString("bigText");
+	}
+
+	static DialogFragment dialog(Activity screen, String tag) {
+		return (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	static String points(Activity screen) {
+		return ((TextView) screen.findViewById(R.id.main_top_bar_tv_points)).getText().toString();
+	}
+}

@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,21 +30,14 @@ public final class AppDriver {
 
 	/** Starts the server replacement on the app's address, or gives the running one fresh state. */
 	public static void startServer() throws java.io.IOException {
-		// TEMPORARY while several work copies run tests at once: wait for another JVM's server to let go of the port.
-		for (int i = 0; ; i++) {
-			try {
-				server.ApiServer.start(8089);
-				return;
-			} catch (java.net.BindException e) {
-				if (i > 1200)
-					throw e;
-				sleep();
-				sleep();
-				sleep();
-				sleep();
-				sleep();
-			}
-		}
+		server.ApiServer.start(8089);
+	}
+
+	/** Launches the app with a saved login, the device in the city centre, and returns the screen it shows. */
+	public static Activity logIn(String email, String password) {
+		app().storeLoginData(true, email, password);
+		locate(52.23, 21.01);
+		return launch(MainActivity.class);
 	}
 
 	/** Puts the device at a GPS fix, with location allowed. */
@@ -74,7 +70,7 @@ public final class AppDriver {
 	public static Activity settle(Activity activity) {
 		for (int quiet = 0; quiet < 5; ) {
 			sleep();
-			boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+			boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.google.zxing")) {

@@ -29,9 +29,7 @@ public class BrowseTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.startServer();
-		AppDriver.app().storeLoginData(true, "demo@example.com", "demo1234");
-		AppDriver.locate(52.23, 21.01);
-		screen = AppDriver.launch(MainActivity.class);
+		screen = AppDriver.logIn("demo@example.com", "demo1234");
 	}
 
 	@Test

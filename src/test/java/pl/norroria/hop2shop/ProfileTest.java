@@ -22,9 +22,7 @@ public class ProfileTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.startServer();
-		AppDriver.app().storeLoginData(true, "demo@example.com", "demo1234");
-		AppDriver.locate(52.23, 21.01);
-		screen = AppDriver.launch(MainActivity.class);
+		screen = AppDriver.logIn("demo@example.com", "demo1234");
 		screen = AppDriver.click(screen, R.id.main_top_bar_ll_center);
 		screen = AppDriver.click(screen, R.id.my_zone_settings);
 	}

@@ -30,13 +30,11 @@ public class ShopTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.startServer();
-		AppDriver.app().storeLoginData(true, "demo@example.com", "demo1234");
-		AppDriver.locate(52.23, 21.01);
 	}
 
 	@Test
 	public void scannedCodePaysOnceOpensItsShopAndEarnsATrophy() {
-		screen = BrowseTest.welcome(AppDriver.launch(MainActivity.class));
+		screen = BrowseTest.welcome(AppDriver.logIn("demo@example.com", "demo1234"));
 		screen = scan("MODA-KASA-1");
 		assertEquals("+15", BrowseTest.bubble(screen));
 		screen = BrowseTest.closeBubble(screen);
@@ -56,7 +54,7 @@ public class ShopTest {
 
 	@Test
 	public void mapListsCentresNearestFirstDownToAShopsCodes() {
-		screen = BrowseTest.welcome(AppDriver.launch(MainActivity.class));
+		screen = BrowseTest.welcome(AppDriver.logIn("demo@example.com", "demo1234"));
 		screen = AppDriver.click(screen, R.id.main_map);
 		String map = AppDriver.text(screen);
 		assertTrue(map, map.endsWith("Galeria Centrum\nPasaż Mokotów\nGaleria Wawel\n"));
@@ -81,7 +79,7 @@ public class ShopTest {
 		neighbour.SSID = "Sasiad";
 		neighbour.level = -80;
 		shadowOf((WifiManager) AppDriver.app().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(neighbour, shop));
-		screen = AppDriver.launch(MainActivity.class);
+		screen = AppDriver.logIn("demo@example.com", "demo1234");
 		screen = AppDriver.later(screen, 3000);
 		assertEquals("Zeskanuj kod na półce z butami i zgarnij 10 pkt.", dialogText());
 		screen = AppDriver.clickInDialog(screen, R.id.close);

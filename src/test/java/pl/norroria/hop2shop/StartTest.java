@@ -27,9 +27,7 @@ public class StartTest {
 
 	@Test
 	public void savedLoginShowsTheMainScreenWithTheServersCategories() {
-		AppDriver.app().storeLoginData(true, "demo@example.com", "demo1234");
-		AppDriver.locate(52.23, 21.01);
-		Activity screen = AppDriver.launch(MainActivity.class);
+		Activity screen = AppDriver.logIn("demo@example.com", "demo1234");
 		assertEquals(MainActivity.class, screen.getClass());
 		ListView categories = (ListView) screen.findViewById(R.id.main_drawer_listview);
 		assertTrue(categories.getAdapter().getCount() > 0);

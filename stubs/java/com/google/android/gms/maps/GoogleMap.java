@@ -30,9 +30,7 @@ public final class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraUpdate camera;
-	private boolean myLocationEnabled;
 	private OnMarkerClickListener onMarkerClickListener;
-	private OnMyLocationChangeListener onMyLocationChangeListener;
 	private LinearLayout view;
 
 	GoogleMap() {
@@ -42,12 +40,11 @@ public final class GoogleMap {
 		onMarkerClickListener = listener;
 	}
 
+	/** The stand-in map has no my-location layer, so no fix ever reaches the listener. */
 	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-		onMyLocationChangeListener = listener;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public UiSettings getUiSettings() {

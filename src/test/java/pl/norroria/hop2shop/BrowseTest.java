@@ -37,6 +37,7 @@ public class BrowseTest {
 		assertEquals("+5", bubble(screen));
 		assertEquals("100 pkt", points(screen));
 		screen = closeBubble(screen);
+		assertEquals("105 pkt", points(screen));
 		screen = AppDriver.later(screen, 600);
 		screen = AppDriver.tap(screen, dialog(screen, "imagedialog").getView());
 		assertEquals("+5", bubble(screen));

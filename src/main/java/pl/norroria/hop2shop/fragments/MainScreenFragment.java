@@ -484,9 +484,9 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
 		Debug.debug("main screen onActivityResult");
-		// 103 carries the new total in the "playerPoints" extra and falls back to the current
+		// 103 and 104 carry the new total in the "playerPoints" extra and fall back to the current
 		// points when that extra is absent.
-		if (requestCode == 103) {
+		if (requestCode == 103 || requestCode == 104) {
 			PlayerData playerData = app.getPlayerData();
 			int newPoints = data.getIntExtra("playerPoints", playerData.getPoints());
 			playerData.setPoints(newPoints);

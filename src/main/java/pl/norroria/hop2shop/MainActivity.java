@@ -674,7 +674,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
                                 if (result != null && GenericResponse.ResultEnum.OK.equals(result.getResult())) {
                                     ShortOfferResponse r = (ShortOfferResponse)result;
                                     ActionController actionController = new ActionController.Builder().setShortOffers(r.getShortOffers())
-                                            .setShopId(r.getShop()).create();
+                                            .setShopId(r.getShop()).setBeacon(beaconId).create();
 
                                     app.setActionController(actionController);
                                     actionController.doAction(MainActivity.this);

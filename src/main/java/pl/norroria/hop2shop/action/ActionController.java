@@ -51,16 +51,7 @@ public class ActionController {
         } else if (shopId > 0) {
             final long tempShopId = shopId;
             shopId = 0;
-            H2SFragment shopActionOffersFragment;
-            // Box takes precedence over beacon when both are set.
-            if (box != null) {
-                shopActionOffersFragment = ShopActionOffersFragment.getInstanceForBox(tempShopId, box);
-            } else if (beacon != null) {
-                shopActionOffersFragment = ShopActionOffersFragment.getInstanceForBeacon(tempShopId, beacon);
-            } else {
-                shopActionOffersFragment = ShopActionOffersFragment.getInstance(tempShopId);
-            }
-            ((MainActivity) fragment.getActivity()).addFragment(shopActionOffersFragment);
+            ((MainActivity) fragment.getActivity()).addFragment(shopFragment(tempShopId));
             didAction = true;
         } else if(goToFavourites){
             goToFavourites = false;
@@ -71,9 +62,18 @@ public class ActionController {
         return didAction;
     }
     
+    private H2SFragment shopFragment(long shopId) {
+        // Box takes precedence over beacon when both are set.
+        if (box != null) {
+            return ShopActionOffersFragment.getInstanceForBox(shopId, box);
+        } else if (beacon != null) {
+            return ShopActionOffersFragment.getInstanceForBeacon(shopId, beacon);
+        }
+        return ShopActionOffersFragment.getInstance(shopId);
+    }
+
     /**
-     * Activity variant: gained points, box and beacon are not consulted, and a pending bubble
-     * stays set.
+     * Activity variant: gained points are not consulted, and a pending bubble stays set.
      */
     public boolean  doAction(MainActivity activity) {
         boolean didAction = false;
@@ -90,7 +90,7 @@ public class ActionController {
         } else if (shopId > 0) {
             final long tempShopId = shopId;
             shopId = 0;
-            activity.showShop(tempShopId);
+            activity.addFragment(shopFragment(tempShopId));
             didAction = true;
         } else if(goToFavourites){
             goToFavourites = false;

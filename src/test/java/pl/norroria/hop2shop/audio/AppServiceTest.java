@@ -42,6 +42,9 @@ public class AppServiceTest {
 		assertEquals("Dziś -10% na całą nową kolekcję!", dialogText());
 		screen = AppDriver.clickInDialog(screen, R.id.close);
 		assertEquals("Moda Miejska", ((TextView) screen.findViewById(R.id.title1)).getText().toString());
+		// The shop reports the entry by its box: the server books the visit and the bubble shows its points.
+		assertEquals("+10", ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("bubble").getArguments().getString("bigText"));
+		assertEquals(115, AppDriver.app().getPlayerData().getPoints());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +19,13 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,18 +72,23 @@ public class CardsTest {
 	}
 
 	@Test
-	public void anAddedCardShowsItsBarcode() {
+	public void anAddedCardShowsItsBarcode() throws Exception {
 		start("demo@example.com", "demo1234");
 		screen = AppDriver.click(screen, R.id.main_btn_cards);
 		screen = AppDriver.click(screen, R.id.cards_new);
 		type(R.id.card_name, "Biblioteka");
-		type(R.id.card_number, "5901234123457");
+		type(R.id.card_number, "036000291452");
 		screen = AppDriver.click(screen, R.id.new_card);
 		assertTrue(AppDriver.text(screen).contains("Moda Miejska Klub\nBiblioteka\n"));
 		screen = AppDriver.clickItem(screen, R.id.cards_list, 2);
 		assertTrue(AppDriver.text(screen).contains("Biblioteka\n"));
-		assertTrue(AppDriver.text(screen).contains("5901234123457\n"));
-		assertNotNull(((ImageView) screen.findViewById(R.id.card_code)).getDrawable());
+		assertTrue(AppDriver.text(screen).contains("036000291452\n"));
+		Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.card_code)).getDrawable()).getBitmap();
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		Result read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))));
+		assertEquals(BarcodeFormat.UPC_A, read.getBarcodeFormat());
+		assertEquals("036000291452", read.getText());
 	}
 
 	@Test

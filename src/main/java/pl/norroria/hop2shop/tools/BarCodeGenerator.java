@@ -10,7 +10,7 @@ import com.google.zxing.common.BitMatrix;
 
 public class BarCodeGenerator {
     /**
-     * Format names are zxing's without underscores ("EAN13", "CODE128"); "QR" and unknown names
+     * Format names are zxing's without underscores or with hyphens ("EAN13", "UPC-A"); "QR" and unknown names
      * give a QR code. Returns null for empty contents, which the view has before a barcode is set.
      */
     public static Bitmap encodeAsBitmap(String contents, String format, int width, int height) throws WriterException {
@@ -30,7 +30,7 @@ public class BarCodeGenerator {
 
     private static BarcodeFormat toBarcodeFormat(String format) {
         for (BarcodeFormat f : BarcodeFormat.values())
-            if (f.name().replace("_", "").equalsIgnoreCase(String.valueOf(format).replace("_", "")))
+            if (f.name().replace("_", "").equalsIgnoreCase(String.valueOf(format).replaceAll("[_-]", "")))
                 return f;
         return BarcodeFormat.QR_CODE;
     }

@@ -70,6 +70,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theGuestMustRegisterForTheCardsButNotForHelp() {
+		Activity screen = logIn(AppDriver.launch(LoginActivity.class), H2SApp.ANONYMOUS_LOGIN, "anonymous");
+		assertEquals(MainActivity.class, screen.getClass());
+		screen = AppDriver.click(screen, R.id.main_btn_help);
+		assertEquals("", dialog(screen, "registration_dialog"));
+		screen.onBackPressed();
+		screen = AppDriver.click(AppDriver.settle(screen), R.id.main_btn_cards);
+		assertEquals(screen.getString(R.string.registration_needed), dialog(screen, "registration_dialog"));
+		screen = answer(screen, "registration_dialog", R.id.button_ok);
+		assertEquals(RegistrationActivity.class, screen.getClass());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersErrorAndForgetsTheLogin() {
 		Activity screen = logIn(AppDriver.launch(LoginActivity.class), "demo@example.com", "zle-haslo");
 		assertEquals(LoginActivity.class, screen.getClass());

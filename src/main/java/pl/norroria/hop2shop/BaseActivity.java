@@ -241,6 +241,9 @@ public abstract class BaseActivity extends FragmentActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+				} finally
+				{
+					client.getConnectionManager().shutdown();
 				}
 			}
 			Debug.debug("Server version: " + response);

@@ -182,7 +182,9 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
 
         setContentView(R.layout.fragment_container);
 
-        start();
+        // A recreated screen gets its fragments and back stack back from the saved state.
+        if (savedInstanceState == null)
+            start();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -563,7 +565,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
     public void showShortOfferDialog(ShortOfferResponse response) {
         if (!response.getShortOffers().isEmpty()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            Fragment prev = getSupportFragmentManager().findFragmentByTag("offer_dialog");
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("short_offer_dialog");
             if (prev != null) {
                 ft.remove(prev);
             }

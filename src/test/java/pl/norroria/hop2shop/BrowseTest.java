@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.duplicate.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pl.norroria.hop2shop.adapters.CategorySimpleAdapter;
 import pl.norroria.hop2shop.adapters.OfferListAdapter;
+import pl.norroria.hop2shop.api.responseobjects.OfferType;
 
 /** The main screen's categories and points, lookbooks, likes and favourites, and the partners' special offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,16 @@ public class BrowseTest {
 		String map = AppDriver.text(screen);
 		assertTrue(map, map.indexOf("Galeria Centrum") >= 0 && map.indexOf("Galeria Centrum") < map.indexOf("Galeria Wawel"));
 		assertFalse(map, map.contains("Pasaż Mokotów"));
+	}
+
+	@Test
+	public void categoryWithAnOfferOfAnotherTypeShowsItsNameInARecycledRow() {
+		ListView list = (ListView) screen.findViewById(R.id.main_drawer_listview);
+		CategorySimpleAdapter categories = (CategorySimpleAdapter) list.getAdapter();
+		categories.getItem(2).getOffer().setOfferType(OfferType.OfferTypeEnum.Offer);
+		View row = categories.getView(0, null, list);
+		assertEquals("BONUS\n", AppDriver.text(row));
+		assertEquals("Kawa gratis\n", AppDriver.text(categories.getView(2, row, list)));
 	}
 
 	/** Closes the welcome: the login points bubble, then the advert, then its points bubble. */

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,5 +34,16 @@ public class StartTest {
 		assertEquals(MainActivity.class, screen.getClass());
 		ListView categories = (ListView) screen.findViewById(R.id.main_drawer_listview);
 		assertTrue(categories.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void turnedMainScreenKeepsItsOneMainScreenAndBackStack() {
+		BrowseTest.welcome(AppDriver.logIn("demo@example.com", "demo1234"));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		FragmentActivity screen = (FragmentActivity) AppDriver.settle(main.get());
+		int entries = screen.getSupportFragmentManager().getBackStackEntryCount();
+		main.recreate();
+		screen = (FragmentActivity) AppDriver.settle(main.get());
+		assertEquals(entries, screen.getSupportFragmentManager().getBackStackEntryCount());
 	}
 }

@@ -89,10 +89,10 @@ public class CategorySimpleAdapter extends BaseAdapter {
                     vh.textView.setText(R.string.category_offer_scan);
                 } else if (OfferType.OfferTypeEnum.SubventionCard.equals(category.getOffer().getOfferType())) {
                     vh.textView.setText(R.string.category_offer_subvention);
+                } else {
+                    vh.textView.setText(category.getName());
                 }
             }
-            // An offer type not matched above leaves the text unchanged, but the style is still
-            // reset.
             vh.background.setBackgroundResource(R.drawable.list_bg);
             vh.textView.setTextAppearance(context, R.style.TextAppearance_Pink);
             vh.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

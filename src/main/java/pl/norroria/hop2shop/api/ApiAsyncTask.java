@@ -65,8 +65,8 @@ public class ApiAsyncTask<M extends ApiMethod, P, T extends GenericResponse> ext
 	}
 
 	/**
-	 * Unlike the first login, this path also calls setupAfterLogin. Exceptions here return null
-	 * but leave error unset.
+	 * Unlike the first login, this path also calls setupAfterLogin. Exceptions here return null,
+	 * with the cause in error.
 	 */
 	private GenericResponse reLogin() {
 		GenericResponse response;
@@ -83,6 +83,7 @@ public class ApiAsyncTask<M extends ApiMethod, P, T extends GenericResponse> ext
 			response = r.execute();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			error = e1;
 			return null;
 		}
 		return response;

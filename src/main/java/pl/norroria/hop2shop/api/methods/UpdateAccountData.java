@@ -91,8 +91,8 @@ public class UpdateAccountData extends ApiMethod {
     }
 
     /**
-     * Every segment is always present. Unset strings appear as "null", booleans as "true" or
-     * "false", and district as 0 when it was never set.
+     * Every segment is always present. Unset strings and sex appear as "null", booleans as "true"
+     * or "false", and district as 0 when it was never set.
      */
     @Override
     protected String attachToUrl(String url) {
@@ -106,8 +106,7 @@ public class UpdateAccountData extends ApiMethod {
         sb.append("/dob/");
         sb.append(getDateOfBirth());
         sb.append("/sex/");
-        // Throws NullPointerException when sex was never set.
-        sb.append(getSex().toString());
+        sb.append(getSex());
         sb.append("/shareLikes/");
         sb.append(shareLikes);
         sb.append("/phone/");

@@ -131,9 +131,15 @@ public class CacheControler
 				{
 					File file = new File(filePath);
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(bytes);
-					fos.flush();
-					fos.close();
+					try
+					{
+						fos.write(bytes);
+						fos.flush();
+					}
+					finally
+					{
+						fos.close();
+					}
 
 					// The list and total change only after a successful write. A failed write
 					// leaves both as they were.
@@ -158,17 +164,31 @@ public class CacheControler
 
 	/**
 	 * Writes straight under the base directory. It does not touch the list or total, so eviction
-	 * never removes these files.
+	 * never removes these files. Its path is kept in the "permanentFiles" preference, so the
+	 * startup sweep leaves it.
 	 */
-	public void storePermanentFile(String filename, byte[] bytes) throws IOException
+	public synchronized void storePermanentFile(String filename, byte[] bytes) throws IOException
 	{
 		String path = baseCasheDirPath + filename;
 
+		// the startup sweep removes the base directory when it is left empty
+		new File(path).getParentFile().mkdirs();
 		new File(path).createNewFile();
 		FileOutputStream fos = new FileOutputStream(path);
-		fos.write(bytes);
-		fos.flush();
-		fos.close();
+		try
+		{
+			fos.write(bytes);
+			fos.flush();
+		}
+		finally
+		{
+			fos.close();
+		}
+
+		SharedPreferences prefs = context.getSharedPreferences("cache", 0);
+		String permanentFiles = prefs.getString("permanentFiles", "");
+		if (!permanentFiles.contains(new File(path).getAbsolutePath() + "\ufffd"))
+			prefs.edit().putString("permanentFiles", permanentFiles + new File(path).getAbsolutePath() + "\ufffd").commit();
 	}
 
 	public synchronized boolean isFileCached(String filename, FileDownloader.CacheMode cacheMode)
@@ -266,9 +286,10 @@ public class CacheControler
 			catch (Throwable e) {}
 		}
 
-		// Deletes every file under the base directory whose path is not in the rebuilt list, then
-		// any directory left empty. If the stored JSON is absent or unreadable, the list is empty
-		// and the whole directory is swept.
+		// Deletes every file under the base directory whose path is neither in the rebuilt list nor
+		// a stored permanent file, then any directory left empty. If the stored JSON is absent or
+		// unreadable, the list is empty and all but the permanent files are swept.
+		cachedFileListConcatenated.append(context.getSharedPreferences("cache", 0).getString("permanentFiles", ""));
 		removeLostFilesFromDir(baseCasheDirPath, cachedFileListConcatenated.toString());
 
 		Debug.debug("CC: Total cached files: " + cashedFilesList.size() + ". Total size: " + totalCacheSize);
@@ -299,7 +320,7 @@ public class CacheControler
 				}
 				else
 				{
-					boolean exists = cachedFileList.contains(file.getAbsolutePath());
+					boolean exists = cachedFileList.contains(file.getAbsolutePath() + "\ufffd");
 					if (!exists)
 					{
 						Debug.debugMore("CC: removing file! " + file.getAbsolutePath());
@@ -322,8 +343,8 @@ public class CacheControler
 	protected volatile boolean saveNewRequestsWaiting = false;
 
 	/**
-	 * Saves run on a low-priority thread. If a save is already running, a flag is set and that
-	 * thread saves again when done, so the last change gets written.
+	 * Saves run on a low-priority thread, one at a time under this object's lock, and each writes
+	 * the list as it is when it starts, so the last change gets written last.
 	 */
 	private void requestSaveState()
 	{
@@ -332,35 +353,38 @@ public class CacheControler
 			@Override
 			public void run()
 			{
-				if (saveThreadRunning)
+				synchronized (CacheControler.this)
 				{
-					saveNewRequestsWaiting = true;
-				}
-				else
-				{
-					saveThreadRunning = true;
-
-					JSONArray json = new JSONArray();
-					// The loop iterates a shallow copy, so cacheFile can change the list during
-					// serialization.
-					Vector<Pair<String, Integer>> cashedFilesListTmp = (Vector<Pair<String, Integer>>) cashedFilesList.clone();
-					for (Pair<String, Integer> element : cashedFilesListTmp)
+					if (saveThreadRunning)
 					{
-						JSONArray pair = new JSONArray();
-						pair.put(element.first);
-						pair.put(element.second);
-						json.put(pair);
+						saveNewRequestsWaiting = true;
 					}
-					SharedPreferences.Editor editor = context.getSharedPreferences("cache", 0).edit();
-					editor.putString("cacheJson", json.toString());
-					editor.commit();
-
-					saveThreadRunning = false;
-
-					if (saveNewRequestsWaiting)
+					else
 					{
-						saveNewRequestsWaiting = false;
-						requestSaveState();
+						saveThreadRunning = true;
+
+						JSONArray json = new JSONArray();
+						// The loop iterates a shallow copy, so removeFileFromCache can change the list
+						// during serialization.
+						Vector<Pair<String, Integer>> cashedFilesListTmp = (Vector<Pair<String, Integer>>) cashedFilesList.clone();
+						for (Pair<String, Integer> element : cashedFilesListTmp)
+						{
+							JSONArray pair = new JSONArray();
+							pair.put(element.first);
+							pair.put(element.second);
+							json.put(pair);
+						}
+						SharedPreferences.Editor editor = context.getSharedPreferences("cache", 0).edit();
+						editor.putString("cacheJson", json.toString());
+						editor.commit();
+
+						saveThreadRunning = false;
+
+						if (saveNewRequestsWaiting)
+						{
+							saveNewRequestsWaiting = false;
+							requestSaveState();
+						}
 					}
 				}
 			}
@@ -376,8 +400,8 @@ public class CacheControler
 
 	public void cleanSessionCacheFiles()
 	{
-		final File sessionDir = new File(baseCasheDirPath + PER_SESSION_DIRECTORY);
-		sessionDir.renameTo(new File(baseCasheDirPath + PER_SESSION_DIRECTORY + "_old"));
+		final File sessionDir = new File(baseCasheDirPath + "_session_old/");
+		new File(baseCasheDirPath + PER_SESSION_DIRECTORY).renameTo(sessionDir);
 
 		Thread thr = new Thread()
 		{

@@ -272,9 +272,9 @@ public class FileDownloader {
 			} else {
 				if (cookiesEnabled && uc.getHeaderField("Set-Cookie") != null) {
 					String cookie = uc.getHeaderField("Set-Cookie");
-					// keep everything before the last attribute separator, if any
-					if (cookie.lastIndexOf(';') >= 0) {
-						cookie = cookie.substring(0, cookie.lastIndexOf(';'));
+					// keep only the name=value pair before the first attribute separator, if any
+					if (cookie.indexOf(';') >= 0) {
+						cookie = cookie.substring(0, cookie.indexOf(';'));
 					}
 					debug("Storing cookie for: " + host + " : "
 							+ cookie);
@@ -363,10 +363,11 @@ public class FileDownloader {
 	}
 
 	/**
-	 * Stored cookies for a host are one string of name=value pairs joined by '&'. With overwrite
-	 * false, each new pair replaces the existing pair with the same name, up to the next '&', or
-	 * is appended. For example, "a=1&b=2" merged with "b=3&c=4" gives "a=1&b=3&c=4". With
-	 * overwrite true, or when nothing is stored yet, the new string replaces the old one.
+	 * Stored cookies for a host are one string of name=value pairs joined by "; ", as the Cookie
+	 * header sends them. With overwrite false, each new pair replaces the existing pair with the
+	 * same name, up to the next ';', or is appended. For example, "a=1; b=2" merged with
+	 * "b=3; c=4" gives "a=1; b=3; c=4". With overwrite true, or when nothing is stored yet, the
+	 * new string replaces the old one.
 	 */
 	public void addCookies(String host, String newCookies, boolean overwrite) {
 		if (newCookies == null) {
@@ -374,17 +375,17 @@ public class FileDownloader {
 		} else {
 			String cookies = cookiesTable.get(host);
 			if (cookies != null && !overwrite) {
-				String[] newCookiesAsTable = newCookies.split("&");
+				String[] newCookiesAsTable = newCookies.split("; ");
 				for (int i = 0; i < newCookiesAsTable.length; i++) {
 					String singleCookie = newCookiesAsTable[i];
 					String[] keyval = singleCookie.split("=");
-					if (cookies.indexOf(keyval[0] + "=") < 0) {
+					if (("; " + cookies).indexOf("; " + keyval[0] + "=") < 0) {
 						// add
-						cookies = cookies + "&" + singleCookie;
+						cookies = cookies + "; " + singleCookie;
 					} else {
-						// replace
-						int start = cookies.indexOf(keyval[0] + "=");
-						int end = cookies.indexOf("&", start);
+						// replace; with "; " put in front, the match starts where the name does
+						int start = ("; " + cookies).indexOf("; " + keyval[0] + "=");
+						int end = cookies.indexOf(";", start);
 						String newCookie = cookies.substring(0, start);
 						newCookie = newCookie + singleCookie;
 						if (end >= 0) {

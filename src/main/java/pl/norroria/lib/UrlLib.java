@@ -7,7 +7,7 @@ public class UrlLib {
 		if ((url != null) && (url.indexOf('/') >= 0)) {
 			return url.substring(url.lastIndexOf('/') + 1).replace('?', '_');
 		} else {
-			return url.replace('?', '_');
+			return url == null ? null : url.replace('?', '_');
 		}
 	}
 

@@ -29,8 +29,10 @@ public final class AppDriver {
 	}
 
 	/** Starts the server replacement on the app's address, or gives the running one fresh state. */
-	public static void startServer() throws java.io.IOException {
-		server.ApiServer.start(8089);
+	public static void startServer() throws Exception {
+		// Through the JVM's own class loader: a test drawn in native graphics runs in a sandbox of its own, and
+		// all sandboxes share the one server on the app's address.
+		Class.forName("server.ApiServer", true, ClassLoader.getSystemClassLoader()).getMethod("start", int.class).invoke(null, 8089);
 	}
 
 	/** Launches the app with a saved login, the device in the city centre, and returns the screen it shows. */

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.duplicate.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,10 +22,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import pl.norroria.hop2shop.adapters.CategorySimpleAdapter;
 import pl.norroria.hop2shop.adapters.OfferListAdapter;
+import pl.norroria.hop2shop.api.responseobjects.Direction;
 import pl.norroria.hop2shop.api.responseobjects.OfferType;
+import pl.norroria.hop2shop.views.Bar;
+import pl.norroria.hop2shop.views.InfiniteViewPager;
+import pl.norroria.hop2shop.views.TagView;
 
 /** The main screen's categories and points, lookbooks, likes and favourites, and the partners' special offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +84,50 @@ public class BrowseTest {
 		assertEquals("130 pkt", points(screen));
 		screen = AppDriver.tap(screen, screen.findViewById(R.id.viewpager));
 		assertTrue(AppDriver.text(screen).contains("Obejrzyj wszystkie i zdobądź 10 pkt"));
+	}
+
+	@Test
+	public void aTapOnTheMainPagerInItsLastCopyOpensThatCategory() {
+		screen = welcome(screen);
+		InfiniteViewPager pager = (InfiniteViewPager) screen.findViewById(R.id.viewpager);
+		// Where a fling past the middle copy leaves the pager until it has settled back into it.
+		pager.setCurrentItem(pager.getAdapter().getCount() / 3 * 2, false);
+		screen = AppDriver.tap(screen, pager);
+		assertTrue(AppDriver.text(screen).contains("Obejrzyj wszystkie i zdobądź 30 pkt"));
+	}
+
+	/** In native graphics, where a recycled bitmap fails as on a phone. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theCategorysPointsBarOffScreenAndBackTakesProgressAndANewSize() {
+		screen = welcome(screen);
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.viewpager));
+		Bar bar = (Bar) screen.findViewById(R.id.category_progress_bar);
+		ViewGroup parent = (ViewGroup) bar.getParent();
+		parent.removeView(bar);
+		// As the category renders its progress again.
+		bar.setProgress(2, 3);
+		parent.addView(bar);
+		bar.layout(0, 0, bar.getWidth() / 2, bar.getHeight());
+		screen = AppDriver.settle(screen);
+	}
+
+	/** In native graphics, where text along a path is drawn. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anOffersTagTextFollowsTheTagLaidOutAgainAtAnotherSize() {
+		screen = welcome(screen);
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.viewpager));
+		screen = AppDriver.clickItem(screen, R.id.category_grid_view, 0);
+		TagView tag = (TagView) screen.findViewById(R.id.lookbook_viewpager).findViewWithTag(101L).findViewById(R.id.tag);
+		tag.layout(tag.getLeft(), tag.getTop(), tag.getRight() + tag.getWidth(), tag.getBottom());
+		// The same tag laid out at that size only.
+		TagView fresh = (TagView) LayoutInflater.from(screen).inflate(R.layout.lookbook_offer_layout, null).findViewById(R.id.tag);
+		fresh.setImageDrawable(tag.getDrawable().getConstantState().newDrawable());
+		fresh.setDirection(Direction.LEFT);
+		fresh.setTekst("Nowość");
+		fresh.layout(0, 0, tag.getWidth(), tag.getHeight());
+		assertTrue(drawnAlike(fresh, tag));
 	}
 
 	@Test
@@ -152,6 +205,15 @@ public class BrowseTest {
 
 	static DialogFragment dialog(Activity screen, String tag) {
 		return (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Whether two views of one size draw the same pixels. */
+	static boolean drawnAlike(View one, View other) {
+		Bitmap first = Bitmap.createBitmap(one.getWidth(), one.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap second = Bitmap.createBitmap(other.getWidth(), other.getHeight(), Bitmap.Config.ARGB_8888);
+		one.draw(new Canvas(first));
+		other.draw(new Canvas(second));
+		return first.sameAs(second);
 	}
 
 	static String points(Activity screen) {

@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import pl.norroria.hop2shop.views.GiftPointsView;
 
 /** Friends, invitations and gifts, with two contacts in the phone's address book. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +165,20 @@ public class FriendsTest {
 		screen = AppDriver.click(AppDriver.settle(screen), R.id.main_top_bar_ll_center);
 		screen = AppDriver.clickItem(screen, R.id.my_zone_bonus_view, 1);
 		assertEquals("Dla\nOla\n+5\npkt\n", AppDriver.text(screen.findViewById(R.id.bonus_list)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theGiftsPointsFollowTheirPictureLaidOutAgainAtAnotherSize() {
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.viewpager));
+		screen = AppDriver.clickItem(screen, R.id.category_grid_view, 1);
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.contest_button));
+		GiftPointsView points = (GiftPointsView) screen.findViewById(R.id.offer_points);
+		points.layout(points.getLeft(), points.getTop(), points.getRight() + points.getWidth(), points.getBottom());
+		// The same picture laid out at that size only.
+		GiftPointsView fresh = (GiftPointsView) LayoutInflater.from(screen).inflate(R.layout.lookbook_gift2_layout, null).findViewById(R.id.offer_points);
+		fresh.setPoints(5);
+		fresh.layout(0, 0, points.getWidth(), points.getHeight());
+		assertTrue(BrowseTest.drawnAlike(fresh, points));
 	}
 }

@@ -93,8 +93,8 @@ public class PageInInterface implements View.OnTouchListener,
 				animatedView.startAnimation(new CenterAnimation(animatedView,
 						200, pageMargin));
 			} else {
-				if (startX < pageMargin) {
-					Debug.debug("startX < pageMargin " + x);
+				if (startX < pageMargin * extendMarginFactor) {
+					Debug.debug("startX < pageMargin * extendMarginFactor " + x);
 					// A zero-duration CenterAnimation snaps the page to its resting place before
 					// it is sent behind.
 					if (x <= startX) {

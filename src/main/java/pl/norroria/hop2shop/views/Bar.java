@@ -176,16 +176,27 @@ public class Bar extends View {
         super.onDetachedFromWindow();
     }
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The sources are recycled on detach, so a bar put back on screen decodes them again and
+		// rebuilds the fill for the progress it was given meanwhile.
+		if (pass.isRecycled()) {
+			init();
+			setProgress(progress, total);
+		}
+	}
+
 	/**
-	 * Progress and total are stored even before layout so onSizeChanged can use them. Only the
-	 * fill is rebuilt here.
+	 * Progress and total are stored even before layout, and while the bar is off screen, so
+	 * onSizeChanged and onAttachedToWindow can use them. Only the fill is rebuilt here.
 	 */
 	public void setProgress(int progress, int total) {
 		this.progress = progress;
 		this.total = total;
 		
 		//Nie liczy jeśli seek bar nie ma jeszcze rozmiaru
-		if (xMax == 0 || yMax == 0)
+		if (xMax == 0 || yMax == 0 || slider.isRecycled())
 			return;
 
 		// Same rule as in onDraw: when progress exceeds total, sliderW keeps its previous width.

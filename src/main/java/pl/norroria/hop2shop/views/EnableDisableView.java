@@ -23,7 +23,7 @@ public class EnableDisableView extends TextView {
 	}
 	
 	/**
-	 * The text paint alpha follows the enabled state: 0 when enabled, 128 of 255 when disabled.
+	 * The text paint alpha follows the enabled state: 255 when enabled, 128 of 255 when disabled.
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
@@ -32,7 +32,7 @@ public class EnableDisableView extends TextView {
 		Paint p = getPaint();
 		
 		if(enabled) {
-			p.setAlpha(0);
+			p.setAlpha(255);
 		} else {
 			p.setAlpha(128);
 		}

@@ -62,6 +62,7 @@ public class GiftPointsView extends StretchedImageView {
 	@Override
 	public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
 		// The curve runs from 20%/45% to 65%/75% of the view, so the text scales with the size.
+		path.reset();
 		path.moveTo((width * 2) / 10, (height * 9) / 20);
 		path.cubicTo((width * 2) / 10, (height * 9) / 20, (width * 4) / 10, (height * 15) / 20, (width * 13) / 20, (height * 15) / 20);
 	}

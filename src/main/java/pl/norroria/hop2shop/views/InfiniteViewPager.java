@@ -81,8 +81,8 @@ public class InfiniteViewPager extends ViewPager {
 
 	public int getRealCurrentItem() {
 		int position = getCurrentItem();
-		// Position 7 with 5 items gives 2. Positions in the first copy are returned unchanged.
-		return (position > pagerAdapter.getRealCount() - 1) ? position - pagerAdapter.getRealCount() : position;
+		// Positions 2, 7 and 12 with 5 items all give 2.
+		return position % pagerAdapter.getRealCount();
 	}
 
 	private class InfinitePageListener implements OnPageChangeListener {

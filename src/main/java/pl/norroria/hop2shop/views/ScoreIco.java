@@ -44,6 +44,7 @@ public class ScoreIco extends TextView{
 	public void setText(String text, String text2) {
 		this.tekst = text;
 		this.tekstm = text2;
+		invalidate();
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -65,6 +66,7 @@ public class ScoreIco extends TextView{
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		Debug.error("score ico size: "+w+" x "+h);
+		path.reset();
 		path.moveTo(w*2/10, h*9/20);
 		Debug.error("moveTo: "+w*2/10+" "+h*9/20);
 		Debug.error("cubicTo: "+w*2/10+" "+h*9/20+" "+w*4/10+" "+h*15/20+" "+w*13/20+" "+h*15/20);

@@ -62,6 +62,8 @@ public class TagView extends ImageView{
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// pathLeft rises from (25% w, 60% h) to (95% w, 45% h). pathRight falls from (7% w, 45% h)
 		// to (85% w, 60% h).
+		pathLeft.reset();
+		pathRight.reset();
 		pathLeft.moveTo(25*w/100, 60*h/100);
 		pathLeft.cubicTo(40*w/100, 55*h/100, 55*w/100, 50*h/100, 95*w/100, 45*h/100);
 

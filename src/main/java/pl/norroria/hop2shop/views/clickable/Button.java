@@ -84,6 +84,11 @@ public class Button extends android.widget.Button implements View.OnTouchListene
 				return internalResult;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent that takes over the gesture (e.g. a scroll view) ends it here, with no UP.
+			pressed = false;
+			handleColorChange();
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// release the pressed state once the finger leaves the visible area
 			if(pressed){

@@ -89,6 +89,11 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
 				return internalResult;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent that takes over the gesture (e.g. a scroll view) ends it here, with no UP.
+			pressed = false;
+			handleColorChange();
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// release the pressed state once the finger leaves the visible area
 			if(pressed){

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -69,6 +70,22 @@ public class ShopTest {
 		((View) find(screen.getWindow().getDecorView(), "za zeskanowanie kodu z produktu").getParent()).performClick();
 		screen = AppDriver.settle(screen);
 		assertTrue(AppDriver.text(screen).endsWith("Moda Miejska\nGaleria Centrum, lokal 12\nZeskanuj kod przy kasie\n15 pkt\n"));
+	}
+
+	@Test
+	public void mapLeftWhileLocatingStaysClosedWhenTheFixComes() {
+		screen = BrowseTest.welcome(AppDriver.logIn("demo@example.com", "demo1234"));
+		LocationManager manager = (LocationManager) AppDriver.app().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : manager.getAllProviders())
+			shadowOf(manager).setLastKnownLocation(provider, null);
+		screen = AppDriver.click(screen, R.id.main_map);
+		assertTrue(AppDriver.text(AppDriver.dialog().getWindow().getDecorView()).contains(screen.getString(R.string.misc_localization)));
+		screen.onBackPressed();
+		screen.onBackPressed();
+		screen = AppDriver.settle(screen);
+		AppDriver.locate(52.23, 21.01);
+		screen = AppDriver.later(screen, 10 * 1000);
+		assertEquals("110 pkt", BrowseTest.points(screen));
 	}
 
 	@Test

@@ -101,6 +101,13 @@ public class H2SFragment extends Fragment {
 		// Cancelled tasks never reach onPostExecute, so they never call removeAsyncTask. The list
 		// is therefore cleared here.
 		cancelAllAsyncTasks();
+		// Location lookups still waiting end here too: neither a later fix nor the timeout may run
+		// them without an activity.
+		for (LocationListener ll : locationListeners) {
+			host.stopPeriodicUpdates(ll);
+		}
+		locationListeners.clear();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	protected void gotoFragmentHistory(String tag) {
@@ -333,8 +340,7 @@ public class H2SFragment extends Fragment {
 			FragmentTransaction ft = getActivity().getSupportFragmentManager()
 					.beginTransaction();
 			ft.addToBackStack(null);
-			DialogFragment newFragment = LoadingFragment.getInstance(
-					R.string.misc_loading);
+			DialogFragment newFragment = LoadingFragment.getInstance(msg);
 			newFragment.show(ft, "loadingdialog");
 		}
 
@@ -674,6 +680,10 @@ public class H2SFragment extends Fragment {
 	 */
 	public List<Pair<LocationAwareMethod, OnLocationAwareMethodFinishedListener>> locationAwareMethods = new LinkedList<Pair<LocationAwareMethod, OnLocationAwareMethodFinishedListener>>();
 	private Handler handler = new Handler();
+	/**
+	 * Listeners of the lookups waiting for a fix; onDetach stops them.
+	 */
+	private List<LocationListener> locationListeners = new LinkedList<LocationListener>();
 	
 	public void executeLocationAwareMethod(final LocationAwareMethod method, final OnLocationAwareMethodFinishedListener listener){
 
@@ -701,7 +711,6 @@ public class H2SFragment extends Fragment {
 					chachedLocation.setLongitude(Double.parseDouble(prefs.getString("cachedLocationLng", "0")));
 
 					method.setFinished(true);
-					onGettingLocationFinished();
 					executeLocationAwareTask(method, listener, chachedLocation);
 					return;
 				}
@@ -720,6 +729,7 @@ public class H2SFragment extends Fragment {
 						// Stop after the first fix. The stored coordinates serve as the later
 						// fallback.
 						host.stopPeriodicUpdates(this);
+						locationListeners.remove(this);
 						SharedPreferences prefs = getActivity().getPreferences(0);
 						SharedPreferences.Editor editor = prefs.edit();
 				        editor.putString("cachedLocationLat", String.valueOf(location.getLatitude()));
@@ -729,13 +739,14 @@ public class H2SFragment extends Fragment {
 					
 				};
 				host.startPeriodicUpdates(ll);
+				locationListeners.add(ll);
 				
 				// fall back to the cached location if no fix arrives in time
 				Runnable r = new Runnable() {
 					@Override
 					public void run() {
-						// getActivity() returns null if the fragment was detached before the
-						// timeout. The catch stops that from crashing.
+						// onDetach removes this timeout, so it runs only while the fragment is
+						// attached.
 						try {
 							Location chachedLocation = new Location("cache");
 							SharedPreferences prefs = getActivity().getPreferences(0);
@@ -748,6 +759,7 @@ public class H2SFragment extends Fragment {
 								onGettingLocationFinished();
 								executeLocationAwareTask(method, listener, chachedLocation);
 								host.stopPeriodicUpdates(ll);
+								locationListeners.remove(ll);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -52,6 +52,10 @@ public class BubbleFragment extends DialogFragment implements View.OnTouchListen
      * Blocks a second tap from starting another exit animation.
      */
     private boolean isGoingAway;
+    /**
+     * Set by the first onResume, so a later one (screen off and on) doesn't fly the bubble in again.
+     */
+    private boolean hasEntered;
     private int playerPoints;
 
     public static DialogFragment getInstance(int[] endLocation, String bigText, String smallText, int playerPoints) {
@@ -97,11 +101,23 @@ public class BubbleFragment extends DialogFragment implements View.OnTouchListen
     @Override
     public void onResume() {
     	super.onResume();
+    	if (hasEntered) {
+    		return;
+    	}
+    	hasEntered = true;
     	// Posted so layout has finished and the container's width and height are non-zero when the
     	// path is built.
     	getView().post(new Runnable() {
 
 			public void run() {
+				// The dialog can be gone by the time this runs; then there is nothing to animate.
+				Activity aaa = getActivity();
+				if(aaa == null) {
+					Debug.error("onTouch getActivity() returns null!");
+					return;
+				} else {
+					Debug.error("onTouch getActivity() returns Activity!");
+				}
 				AnimatorPath path = createBubbleStartPath(getView(), bubble);
 
 				// "buttonLoc", "buttonScale" and "buttonAlpha" resolve by name to the setButton*
@@ -119,14 +135,7 @@ public class BubbleFragment extends DialogFragment implements View.OnTouchListen
 				set.setDuration(BUBBLE_ANIMATION_DURATION);
 				set.playTogether(moveAnimator, scaleAnimator);
 				
-				Activity aaa = getActivity();
-				if(aaa == null) {
-					Debug.error("onTouch getActivity() returns null!");
-				} else {
-					Debug.error("onTouch getActivity() returns Activity!");
-				}
-				// The ding plays when the entry animation ends. The activity must still be
-				// attached at this point.
+				// The ding plays when the entry animation ends.
 				set.addListener(new OnStartAnimationListener((H2SApp)getActivity().getApplication()));
 				set.start();
 			}

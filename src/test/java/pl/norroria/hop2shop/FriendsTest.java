@@ -1,20 +1,24 @@
 package pl.norroria.hop2shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +33,9 @@ import pl.norroria.hop2shop.views.GiftPointsView;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
-	/** The phone's address book: Ola, who plays, and Janek, who doesn't. */
+	/** The phone's address book: Ola, who plays and has a photo, and Janek, who doesn't; each number's row has its own id. */
 	public static class Contacts extends ContentProvider {
-		private static final Object[][] PEOPLE = { { 2L, "Janek", "600 900 900" }, { 1L, "Ola", "600 200 300" } };
+		private static final Object[][] PEOPLE = { { 2L, "Janek", "600 900 900", 1L }, { 1L, "Ola", "600 200 300", 3L } };
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -40,10 +44,22 @@ public class FriendsTest {
 				for (Object[] person : PEOPLE) {
 					Object[] row = new Object[projection.length];
 					for (int i = 0; i < row.length; i++)
-						row[i] = projection[i].equals("data1") ? person[2] : projection[i].endsWith("name") ? person[1] : person[0];
+						row[i] = projection[i].equals("data1") ? person[2] : projection[i].endsWith("name") ? person[1] : projection[i].equals("_id") ? person[3] : person[0];
 					cursor.addRow(row);
 				}
+			if (uri.getPath().equals("/contacts/1/photo"))
+				cursor.addRow(new Object[] { photo() });
 			return cursor;
+		}
+
+		private static byte[] photo() {
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			try {
+				javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+			return png.toByteArray();
 		}
 
 		@Override
@@ -105,6 +121,17 @@ public class FriendsTest {
 		return AppDriver.click(screen, R.id.profile_top_friends);
 	}
 
+	private Activity openSmsInvitation() {
+		screen = AppDriver.click(openFriends(), R.id.friends_invite_by_sms);
+		return AppDriver.click(screen, R.id.friends_invite_button);
+	}
+
+	/** Whether a row of the contacts list shows a photo rather than the default avatar. */
+	private boolean showsPhoto(int position) {
+		AbsListView list = (AbsListView) screen.findViewById(R.id.friends_list);
+		return ((ImageView) list.getChildAt(position).findViewById(android.R.id.icon)).getDrawable() instanceof BitmapDrawable;
+	}
+
 	@Test
 	public void demoAcceptsPiotrsInvitation() {
 		screen = openFriends();
@@ -145,6 +172,27 @@ public class FriendsTest {
 		org.robolectric.shadows.ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("600 900 900", sms.getDestinationAddress());
 		assertEquals("Zbieram punkty za zakupy w aplikacji. Dołącz do mnie i zbieraj razem ze mną!", String.join("", sms.getParts()));
+	}
+
+	@Test
+	public void theSmsInvitationListShowsEachContactsOwnPhoto() {
+		screen = openSmsInvitation();
+		assertFalse(showsPhoto(0));
+		assertTrue(showsPhoto(1));
+	}
+
+	@Test
+	public void leavingTheSmsInvitationBeforeTheSendIsReportedIsQuiet() throws Exception {
+		screen = openSmsInvitation();
+		smsService();
+		tick(0);
+		screen = AppDriver.click(screen, R.id.invite_friends_title);
+		PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0);
+		screen.onBackPressed();
+		screen = AppDriver.settle(screen);
+		sent.send(Activity.RESULT_OK);
+		screen = AppDriver.settle(screen);
+		assertTrue(AppDriver.text(screen).contains("Zaproś znajomych\n"));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
     private final static String SELECTION = Contacts.DISPLAY_NAME + " LIKE ?";
     private static final String SORT = Contacts.DISPLAY_NAME + " ASC";
     // Column indexes in PROJECTION
-    private static final int CONTACT_ID_INDEX = 0;
+    private static final int CONTACT_ID_INDEX = 4;
     private static final int CONTACT_KEY_INDEX = 1;
     private static final int CONTACT_NAME = 2;
     private static final int CONTACT_PHONE_NUMBER = 3;
@@ -89,7 +89,8 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
     };
     /**
      * The column order must match the index constants and the raw indexes 0, 2 and 3 used in
-     * bindView and checkAll.
+     * bindView and checkAll. Column 0 is the phone row's own id, which keys the selection; the
+     * contact's id, for its photo and lookup URI, is column 4.
      */
     @SuppressLint("InlinedApi")
     private static final String[] PROJECTION =
@@ -97,10 +98,13 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
                     Contacts._ID,
                     Contacts.LOOKUP_KEY,
                     Contacts.DISPLAY_NAME,
-                    Phone.NUMBER
+                    Phone.NUMBER,
+                    Phone.CONTACT_ID
 
             };
     private Map<Long, String> sentContacts;
+    // Waits for the report of the last send; registered on the activity until that report or onDestroy
+    private BroadcastReceiver sentReceiver;
     // The contact's _ID value
     private long mContactId;
     // The contact's LOOKUP_KEY
@@ -158,6 +162,17 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
         // Initializes the loader
 
         getLoaderManager().initLoader(0, null, this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A report that never came, or comes after this screen is gone, would leave the receiver
+        // on the activity and show its dialog from a detached fragment.
+        if (sentReceiver != null) {
+            getActivity().unregisterReceiver(sentReceiver);
+            sentReceiver = null;
+        }
     }
 
     private void connectUIReferences(View v) {
@@ -302,6 +317,10 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
     private void checkAll() {
         Boolean isAllMarked = true;
         Cursor cursor = mCursorAdapter.getCursor();
+        // Before the loader has delivered there are no rows to mark.
+        if (cursor == null) {
+            return;
+        }
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             // If any row in the current cursor is already selected, the pass below clears every
@@ -337,28 +356,32 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
             // One PendingIntent with request code 0 is shared by every part and every recipient,
             // so each sent part fires the same SENT_ACTION broadcast.
             PendingIntent sentPI = PendingIntent.getBroadcast(getActivity(), 0, new Intent(SENT_ACTION), 0);
-            getActivity().registerReceiver(
-                    new BroadcastReceiver() {
-                        @Override
-                        public void onReceive(Context context, Intent intent) {
-                            // The receiver unregisters on the first broadcast it gets, so one
-                            // sendSMS call shows a single dialog, decided by whichever part
-                            // reports first.
-                            context.unregisterReceiver(this);
-                            switch (getResultCode()) {
-                                case Activity.RESULT_OK: {
-                                    showInfoDialog(getString(R.string.friends_invited));
-                                    break;
-                                }
-                                default: {
-                                    showInfoDialog(getString(R.string.friends_invited_error));
-                                    break;
-                                }
-                            }
+            // The reports of all sends share SENT_ACTION, so one receiver serves them: one still
+            // waiting from an earlier send is replaced.
+            if (sentReceiver != null) {
+                getActivity().unregisterReceiver(sentReceiver);
+            }
+            sentReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // The receiver unregisters on the first broadcast it gets, so one
+                    // sendSMS call shows a single dialog, decided by whichever part
+                    // reports first.
+                    context.unregisterReceiver(this);
+                    sentReceiver = null;
+                    switch (getResultCode()) {
+                        case Activity.RESULT_OK: {
+                            showInfoDialog(getString(R.string.friends_invited));
+                            break;
                         }
-                    },
-                    new IntentFilter(SENT_ACTION)
-            );
+                        default: {
+                            showInfoDialog(getString(R.string.friends_invited_error));
+                            break;
+                        }
+                    }
+                }
+            };
+            getActivity().registerReceiver(sentReceiver, new IntentFilter(SENT_ACTION));
             SmsManager smsManager = SmsManager.getDefault();
             // Recipients come from the selection map, keyed by the value in cursor column 0, so
             // each key is messaged at most once.
@@ -402,7 +425,7 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
         public void bindView(View view, Context context, Cursor cursor) {
             long contactId = cursor.getLong(0);
             // The photo is loaded again every time a row is bound.
-            Bitmap contactPhoto = getContactPhoto(contactId);
+            Bitmap contactPhoto = getContactPhoto(cursor.getLong(CONTACT_ID_INDEX));
             String phone = cursor.getString(3);
             if (contactPhoto != null) {
                 ((ImageView) view.findViewById(android.R.id.icon)).setImageBitmap(contactPhoto);

@@ -711,6 +711,7 @@ public class H2SFragment extends Fragment {
 					chachedLocation.setLongitude(Double.parseDouble(prefs.getString("cachedLocationLng", "0")));
 
 					method.setFinished(true);
+					onGettingLocationFinished();
 					executeLocationAwareTask(method, listener, chachedLocation);
 					return;
 				}

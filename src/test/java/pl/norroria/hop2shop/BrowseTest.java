@@ -23,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pl.norroria.hop2shop.adapters.CategorySimpleAdapter;
 import pl.norroria.hop2shop.adapters.OfferListAdapter;
 import pl.norroria.hop2shop.api.responseobjects.Direction;
+import pl.norroria.hop2shop.api.responseobjects.LookbooksResponse;
 import pl.norroria.hop2shop.api.responseobjects.OfferType;
 import pl.norroria.hop2shop.views.Bar;
 import pl.norroria.hop2shop.views.InfiniteViewPager;
@@ -155,6 +158,24 @@ public class BrowseTest {
 		assertTrue(AppDriver.text(screen).contains("Polubienia: 1"));
 		assertTrue(adapter.isDeleted(109));
 		assertFalse(adapter.isDeleted(101));
+	}
+
+	@Test
+	public void lookbookLeftBeforeTheServerAnswersIsStillMarkedSeenInItsCategory() {
+		screen = welcome(screen);
+		screen = AppDriver.tap(screen, screen.findViewById(R.id.viewpager));
+		screen = AppDriver.clickItem(screen, R.id.category_grid_view, 0);
+		// The server's answers come only once the lookbook has gone.
+		PausedExecutorService requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests);
+		ViewPager offers = (ViewPager) screen.findViewById(R.id.lookbook_viewpager);
+		offers.setCurrentItem(offers.getAdapter().getCount() - 1);
+		screen.onBackPressed();
+		screen = AppDriver.later(screen, 1000);
+		requests.runAll();
+		screen = AppDriver.settle(screen);
+		GridView lookbooks = (GridView) screen.findViewById(R.id.category_grid_view);
+		assertTrue(((LookbooksResponse.Lookbook) lookbooks.getAdapter().getItem(0)).isHasSee());
 	}
 
 	@Test

@@ -159,8 +159,9 @@ public class AwardsFragment extends H2SFragment implements View.OnClickListener,
                                 // and every page stays instantiated.
                                 viewPager.setOffscreenPageLimit(fundationsResponse.getPrizes().size());
 
-                                // Starts the auto-advance loop; switchPageTask requeues itself
-                                // from here on.
+                                // Starts the auto-advance loop, one at a time; switchPageTask
+                                // requeues itself from here on.
+                                handler.removeCallbacks(switchPageTask);
                                 handler.postDelayed(switchPageTask, PAGE_DELAY);
                             }
                         }
@@ -173,6 +174,13 @@ public class AwardsFragment extends H2SFragment implements View.OnClickListener,
         };
         addAsyncTask(task);
         ApiAsyncTask.execute(task, new ApiMethod[]{new GetMyPointsDetails()});
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The loop stops with the screen; onStart starts it again once the prizes have loaded.
+        handler.removeCallbacks(switchPageTask);
     }
 
     @Override
@@ -315,6 +323,7 @@ public class AwardsFragment extends H2SFragment implements View.OnClickListener,
 
             // Every branch sets the image so that a recycled row never keeps the previous prize's
             // picture. The order is cover from the network, then bundled drawable, then empty.
+            Picasso.with(getActivity()).cancelRequest(vh.image);
             if(prize.getCover() != null) {
                 Picasso.with(getActivity())
                         .load(prize.getCover().getPath())
@@ -357,7 +366,7 @@ public class AwardsFragment extends H2SFragment implements View.OnClickListener,
         private List<FundationsResponse.Prize>    prizes;
 
         public FundationsTopAdapter(Context context, Picasso imageLoader) {
-            // Starts with an empty mutable list, because setPrizes appends to it.
+            // Starts with an empty mutable list, because setPrizes refills it.
             this(context, imageLoader, new ArrayList<FundationsResponse.Prize>());
         }
 
@@ -400,10 +409,10 @@ public class AwardsFragment extends H2SFragment implements View.OnClickListener,
         }
 
         /**
-         * Appends to the current list rather than replacing it. Only prizes that are promoted and
-         * not already owned are kept.
+         * Replaces the current list. Only prizes that are promoted and not already owned are kept.
          */
         public void setPrizes(List<FundationsResponse.Prize> prizes) {
+            this.prizes.clear();
             for(FundationsResponse.Prize p : prizes) {
                 if(p.isPromoted() && ! p.isAlreadyHas()) {
                     this.prizes.add(p);

@@ -166,6 +166,10 @@ public class DonateAwardFragment extends H2SFragment implements View.OnClickList
                         // The barcode is updated in place, so the user sees the code without
                         // reloading the screen.
                         setBarcode(res.getCode());
+                        // The prize is owned now: it keeps its code and can't be bought again.
+                        prize.setCode1(res.getCode());
+                        prize.setAlreadyHas(true);
+                        getView().findViewById(R.id.donate_award_btn).setVisibility(View.GONE);
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         ft.addToBackStack(null);
                         TrophyOkDialogFragment.getInstance().show(ft, "trophyokdialog");

@@ -33,7 +33,8 @@ public class DonatePointsToFriend2Fragment extends H2SFragment implements View.O
 	private EditText points;
 	private View infoOk;
 	/**
-	 * Balance read once in onCreate and used as the upper bound for the amount typed.
+	 * Balance read in onCreate, lowered by each donation made here, and used as the upper bound
+	 * for the amount typed.
 	 */
 	private int playerPoints;
 	
@@ -122,7 +123,8 @@ public class DonatePointsToFriend2Fragment extends H2SFragment implements View.O
 							if(!checkResponseForErrors(result)) {
 								// Updates the stored balance locally, e.g. 120 - 30 = 90, instead
 								// of fetching it again.
-								app.getPlayerData().setPoints(playerPoints - pointsInt);
+								playerPoints -= pointsInt;
+								app.getPlayerData().setPoints(playerPoints);
 								infoOk.setVisibility(View.VISIBLE);
 							}
 						}

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.duplicate.ViewPager;
 import android.view.LayoutInflater;
@@ -368,11 +369,13 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
     }
 
     private void reportSeen(final Callable<Void> callable) {
+        // The host is kept here: the answer may come after this fragment has left it.
+        final FragmentActivity activity = getActivity();
         ApiAsyncTask task = new ApiAsyncTask(app) {
             @Override
             protected void onPostExecute(GenericResponse result) {
                 LookbookSeenResponse r = (LookbookSeenResponse) result;
-                CategoryFragment fragment = (CategoryFragment) getActivity().getSupportFragmentManager().findFragmentByTag("categoryFragment");
+                CategoryFragment fragment = (CategoryFragment) activity.getSupportFragmentManager().findFragmentByTag("categoryFragment");
                 if (fragment != null) {
                     // The copy held by the category screen is marked seen even when this fragment
                     // is no longer visible.
@@ -391,7 +394,8 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
                             if (callable != null)
                                 callable.call();
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -568,18 +572,18 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
                     @Override
                     public Void call() throws Exception {
                         LookbooksResponse.Lookbook.Offers offerWrapper = null;
-                        // Identity comparison works because in list mode lookbook is the same
-                        // object as lookbooks[lookbookIndex]. Removing the bonus offer and
-                        // rewriting the arguments makes a recreated fragment load this lookbook as
-                        // a single lookbook without the bonus.
-                        for (LookbooksResponse.Lookbook.Offers wrapper : lookbooks.getLookbooks()[lookbookIndex].getOffers()) {
+                        // Identity comparison works because the offer comes from lookbook, which in
+                        // list mode is the same object as lookbooks[lookbookIndex]. Removing the
+                        // bonus offer and rewriting the arguments makes a recreated fragment load
+                        // this lookbook as a single lookbook without the bonus.
+                        for (LookbooksResponse.Lookbook.Offers wrapper : lookbook.getOffers()) {
                             if (offer == wrapper.getOffer()) {
                                 offerWrapper = wrapper;
                                 break;
                             }
                         }
                         if (offerWrapper != null) {
-                            lookbooks.getLookbooks()[lookbookIndex].getOffers().remove(offerWrapper);
+                            lookbook.getOffers().remove(offerWrapper);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -647,7 +651,7 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
     public void onBonusSeen(LookbooksResponse.Lookbook.Offers.Offer offer) {
         LookbooksResponse.Lookbook.Offers offerWrapper = null;
         try {
-            for (LookbooksResponse.Lookbook.Offers wrapper : lookbooks.getLookbooks()[lookbookIndex].getOffers()) {
+            for (LookbooksResponse.Lookbook.Offers wrapper : lookbook.getOffers()) {
                 // Matches by id rather than by identity, so an offer copy deserialized elsewhere
                 // still finds its wrapper here.
                 if (offer.getId() == wrapper.getOffer().getId()) {
@@ -656,7 +660,7 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
                 }
             }
             if (offerWrapper != null) {
-                lookbooks.getLookbooks()[lookbookIndex].getOffers().remove(offerWrapper);
+                lookbook.getOffers().remove(offerWrapper);
                 adapter.notifyDataSetChanged();
             }
 

@@ -485,10 +485,10 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 
 		Debug.debug("main screen onActivityResult");
 		// 103 and 104 carry the new total in the "playerPoints" extra and fall back to the current
-		// points when that extra is absent.
+		// points when that extra or the whole result is absent.
 		if (requestCode == 103 || requestCode == 104) {
 			PlayerData playerData = app.getPlayerData();
-			int newPoints = data.getIntExtra("playerPoints", playerData.getPoints());
+			int newPoints = data == null ? playerData.getPoints() : data.getIntExtra("playerPoints", playerData.getPoints());
 			playerData.setPoints(newPoints);
 			myCategoriesResponse.setPlayerPoints(newPoints);
 			pointsTextView.setText(getString(R.string.main_points, newPoints));

@@ -144,7 +144,7 @@ public class SettingsFragment extends H2SFragment implements View.OnClickListene
                 // Opens a mailto URI with the address taken from resources. The chooser lets the
                 // user pick the mail app every time.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",getString(R.string.contact_email), null));
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "EXTRA_SUBJECT");
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email_title)));
                 break;
             case R.id.settings_delete_user:

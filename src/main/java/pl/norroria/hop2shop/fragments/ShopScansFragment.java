@@ -132,6 +132,7 @@ public class ShopScansFragment extends H2SFragment implements View.OnClickListen
         imageLoader.load(offer.getImage().getPath()).placeholder(R.drawable.animated_throbber)
             .into((ImageView) convertView.findViewById(R.id.offer_image));
       } else {
+        imageLoader.cancelRequest((ImageView) convertView.findViewById(R.id.offer_image));
         ((ImageView) convertView.findViewById(R.id.offer_image)).setImageDrawable(null);
       }
 

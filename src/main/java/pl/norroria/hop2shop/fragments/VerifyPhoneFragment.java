@@ -81,9 +81,8 @@ public class VerifyPhoneFragment extends H2SFragment implements View.OnClickList
             VerifyPhoneResponse r = (VerifyPhoneResponse) result;
             if (!r.isConfirmed()) {
               Bundle extra = new Bundle();
-              // The number is read from the field again when the response arrives, not taken from
-              // the request.
-              extra.putString("phone", phoneInput.getText().toString());
+              // The number passed on is the one sent for verification.
+              extra.putString("phone", phone);
               // The listener receives the number as a bundle tagged on the clicked button.
               v.setTag(R.id.view_extra_key, extra);
               onButtonClickListener.onClick(v);

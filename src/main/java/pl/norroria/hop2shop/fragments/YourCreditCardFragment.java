@@ -82,7 +82,8 @@ public class YourCreditCardFragment extends H2SFragment implements View.OnClickL
     StringBuilder ids = new StringBuilder();
     // Builds a comma-separated id list; cards 3 and 7 give "3,7" once the trailing comma is
     // removed.
-    for (long id : listView.getCheckedItemIds()) {
+    final long[] checked = listView.getCheckedItemIds();
+    for (long id : checked) {
       ids.append(id).append(",");
     }
     // nothing checked, nothing to remove
@@ -98,9 +99,8 @@ public class YourCreditCardFragment extends H2SFragment implements View.OnClickL
       protected void onPostExecute(GenericResponse result) {
         removeAsyncTask(this);
         if (!checkResponseForErrors(result)) {
-          // Checked ids are read again here, so cards checked after the request was sent are
-          // removed locally as well.
-          adapter.removeByIds(listView.getCheckedItemIds());
+          // The ids sent are removed locally, whatever is checked while the request runs.
+          adapter.removeByIds(checked);
           // Setting the adapter again redraws the list without the removed cards.
           listView.setAdapter(adapter);
         }

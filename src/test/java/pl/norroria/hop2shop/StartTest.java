@@ -46,4 +46,15 @@ public class StartTest {
 		screen = (FragmentActivity) AppDriver.settle(main.get());
 		assertEquals(entries, screen.getSupportFragmentManager().getBackStackEntryCount());
 	}
+
+	@Test
+	public void advertTurnedWithTheScreenStaysUntilClosedAndThenPays() {
+		AppDriver.logIn("demo@example.com", "demo1234");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity screen = AppDriver.later(main.get(), 600);
+		main.recreate();
+		screen = AppDriver.settle(main.get());
+		screen = AppDriver.tap(screen, BrowseTest.dialog(screen, "imagedialog").getView());
+		assertEquals("+5", BrowseTest.bubble(screen));
+	}
 }

@@ -52,10 +52,13 @@ public class ImageFragment extends DialogFragment implements View.OnClickListene
     @Override
     public void onDismiss(DialogInterface dialog) {
     	super.onDismiss(dialog);
+    	// A screen that goes (e.g. turned) closes its dialog too, and the new screen shows it again.
+    	if (getActivity() == null)
+    		return;
     	
     	Intent data = new Intent();
 		data.putExtra("id", getArguments().getLong("id"));
-    	// Every dismissal, back press included, reports RESULT_OK with the id, so a target
+    	// Every other dismissal, back press included, reports RESULT_OK with the id, so a target
     	// fragment must be set.
     	getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import pl.norroria.hop2shop.views.FormView;
+import pl.norroria.hop2shop.views.SpinnerFormView;
 
 /** Editing the profile, logging out and deleting the account from the settings the main screen leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,24 @@ public class ProfileTest {
 		screen = AppDriver.click(screen, R.id.settings_profile);
 		assertEquals("Nowakowska", field(R.id.reg_edit_field_lastname));
 		assertEquals("Anna", field(R.id.reg_edit_field_name));
+	}
+
+	@Test
+	public void savedDistrictStaysWhenTheAppComesBackFromTheBackground() {
+		screen = AppDriver.click(screen, R.id.settings_profile);
+		((SpinnerFormView) screen.findViewById(R.id.reg_edit_district)).setSelection(1);
+		screen = AppDriver.click(AppDriver.settle(screen), R.id.reg_btn_next);
+		screen = AccountTest.answer(screen, "infodialog", R.id.dialog_button);
+		// Home, then the app again.
+		Instrumentation device = new Instrumentation();
+		device.callActivityOnPause(screen);
+		device.callActivityOnStop(screen);
+		device.callActivityOnRestart(screen);
+		device.callActivityOnStart(screen);
+		device.callActivityOnResume(screen);
+		screen = AppDriver.settle(screen);
+		assertEquals("Warszawa", field(R.id.reg_edit_city));
+		assertEquals("Mokotów", field(R.id.reg_edit_district));
 	}
 
 	@Test

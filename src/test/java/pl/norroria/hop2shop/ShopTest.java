@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +91,31 @@ public class ShopTest {
 		AppDriver.locate(52.23, 21.01);
 		screen = AppDriver.later(screen, 10 * 1000);
 		assertEquals("110 pkt", BrowseTest.points(screen));
+	}
+
+	@Test
+	public void leavingTheMapWhileItsAddressIsLookedUpDoesNotStopTheApp() {
+		screen = BrowseTest.welcome(AppDriver.logIn("demo@example.com", "demo1234"));
+		screen = AppDriver.click(screen, R.id.main_map);
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		// An earlier address lookup is still running when the user asks for his place and leaves.
+		CountDownLatch lookup = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				lookup.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		screen.findViewById(R.id.navi_button).performClick();
+		screen.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		lookup.countDown();
+		screen = AppDriver.settle(screen);
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	@Test

@@ -127,13 +127,15 @@ public class BonusEventsFragment extends H2SFragment implements View.OnClickList
             ViewHolder vh = (ViewHolder) v.getTag();
 
             // Visible elements load their image from the network. Hidden ones get a solid colour
-            // fill instead. The fill is set explicitly so a recycled row does not keep an earlier
+            // fill instead. The fill is set explicitly, and a load still pending for the row's
+            // earlier item is cancelled, so a recycled row does not keep or later get an earlier
             // image.
             if (item.getElem1().isVisible()) {
                 imageLoader.load(item.getElem1().getImage()).placeholder(R.drawable.animated_throbber)
                         .into(vh.img1);
 
             } else {
+                imageLoader.cancelRequest(vh.img1);
                 vh.img1.setImageDrawable(new ColorDrawable(-9408400));
             }
             // Assigned on every bind whether or not the element is visible, so a recycled row's
@@ -149,6 +151,7 @@ public class BonusEventsFragment extends H2SFragment implements View.OnClickList
                         .into(vh.img2);
 
             } else {
+                imageLoader.cancelRequest(vh.img2);
                 vh.img2.setImageDrawable(new ColorDrawable(-9408400));
             }
             vh.img2.setOnClickListener(new View.OnClickListener() {
@@ -162,6 +165,7 @@ public class BonusEventsFragment extends H2SFragment implements View.OnClickList
                         .into(vh.img3);
 
             } else {
+                imageLoader.cancelRequest(vh.img3);
                 vh.img3.setImageDrawable(new ColorDrawable(-9408400));
             }
             vh.img3.setOnClickListener(new View.OnClickListener() {

@@ -186,6 +186,10 @@ public class EditProfileFragment extends H2SFragment implements View.OnClickList
 
                         CitiesResponse r = (CitiesResponse) result;
                         ArrayList<CitiesResponse.City> cities = r.getCities();
+                        // A later start finds the listener of an earlier one: the stored city is
+                        // restored without it and with the flag cleared, as on the first start.
+                        citySpinner.setOnItemSelectedListener(null);
+                        citiSetForTheFirstTime = false;
                         citySpinner.setAdapter(new ArrayAdapter<CitiesResponse.City>(getActivity(),
                                 android.R.layout.simple_spinner_item, cities));
                         // Selects the stored city by id. If no city matches, the selection is left
@@ -337,6 +341,7 @@ public class EditProfileFragment extends H2SFragment implements View.OnClickList
 
                     @Override
                     protected void onPostExecute(GenericResponse result) {
+                        removeAsyncTask(this);
                         if (checkResponseForErrors(result))
                             return;
 
@@ -348,6 +353,7 @@ public class EditProfileFragment extends H2SFragment implements View.OnClickList
                 };
                 // Takes the id from the adapter item, so it matches the list the spinner shows.
                 long cityId = ((CitiesResponse.City) parent.getAdapter().getItem(position)).getId();
+                addAsyncTask(task);
                 ApiAsyncTask.execute(task, new GetDistricts(cityId));
             }
         } else if (parent == districtSpinner.getSpinner()) {

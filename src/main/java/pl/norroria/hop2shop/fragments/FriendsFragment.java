@@ -139,6 +139,8 @@ public class FriendsFragment extends H2SFragment implements View.OnClickListener
                                     || !r.getFriends().get(i).isInvitedByMe())
                                 friends.add(r.getFriends().get(i));
                         }
+                        if (friends.isEmpty())
+                            showNoDataToDisplay(R.id.no_data);
 
                         // The adapter is created only here, so the accept and reject callbacks run
                         // only after a list has loaded.

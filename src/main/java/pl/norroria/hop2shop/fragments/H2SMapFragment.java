@@ -457,7 +457,8 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 			
 			@Override
 			protected List<Address> doInBackground(Location... myLocation) {
-				Geocoder geocoder = new Geocoder(getActivity());
+				// The application, not the activity: the fragment may have left it by now.
+				Geocoder geocoder = new Geocoder(app);
 				List<Address> fromLocation = null;
 				try {
 					fromLocation = geocoder.getFromLocation(myLocation[0].getLatitude(), myLocation[0].getLongitude(), 1);
@@ -512,6 +513,7 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 	
 	private void parseMapResponse(MarketsResponse r) {
 		map.clear();
+		markerMarketsMap.clear();
 		List<Market> markets = r.getMarkets();
 		if(!markets.isEmpty()) {
 			Float[] factors = factors(markets);

@@ -1,6 +1,8 @@
 package pl.norroria.hop2shop.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +39,7 @@ public class LinkCardFragment extends H2SFragment implements View.OnClickListene
      */
     private boolean firstItemSelected;
     /**
-     * Swallows the one automatic selection callback the spinner fires after its adapter is set.
+     * Swallows the one automatic selection callback the spinner fires after each adapter is set.
      */
     private boolean ignoreFirst = true;
     private View cardView;
@@ -86,6 +88,13 @@ public class LinkCardFragment extends H2SFragment implements View.OnClickListene
                 ArrayAdapter< ProvidersResponse.Provider > adapter = new ArrayAdapter< ProvidersResponse.Provider >( getActivity(), R.layout.spinner_item, r.getProviders() );
                 adapter.setDropDownViewResource( R.layout.spinner_item );
 
+                // Each new adapter starts at the first provider and reports it once: that report
+                // is skipped, and a provider chosen on an earlier adapter is chosen anew, so the
+                // card row shows its prompt again.
+                ignoreFirst = true;
+                firstItemSelected = false;
+                cardView.setVisibility( View.VISIBLE );
+                cardImage.setImageDrawable( null );
                 fakeSpinner.setAdapter( adapter );
             }
         };
@@ -184,6 +193,24 @@ public class LinkCardFragment extends H2SFragment implements View.OnClickListene
 
     @Override public void onNothingSelected( AdapterView< ? > parent ) {
         Debug.error( "onNothingSelected" );
+    }
+
+    /**
+     * The provider spinner. A spinner reports only a change of selection; this one also reports
+     * the user choosing the provider it already holds, so the first provider can be chosen too.
+     */
+    public static class ProviderSpinner extends Spinner {
+
+        public ProviderSpinner( Context context, AttributeSet attrs ) {
+            super( context, attrs );
+        }
+
+        @Override public void setSelection( int position ) {
+            boolean same = position == getSelectedItemPosition();
+            super.setSelection( position );
+            if( same && getOnItemSelectedListener() != null )
+                getOnItemSelectedListener().onItemSelected( this, getSelectedView(), position, getSelectedItemId() );
+        }
     }
 
 }

@@ -311,6 +311,8 @@ public class MyZoneFragment extends H2SFragment implements OnClickListener, OnIt
 					image.setImageResource(R.drawable.star_ico_white2);
 				} else if (position == 1) {
 					image.setImageResource(R.drawable.gift_ico3);
+				} else {
+					image.setImageResource(0);
 				}
 				background.setImageResource(R.drawable.square_btn_red);
 			} else {

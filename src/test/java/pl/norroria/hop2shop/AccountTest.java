@@ -11,9 +11,6 @@ import android.widget.Spinner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -113,15 +110,7 @@ public class AccountTest {
 
 	@Test
 	public void newerVersionOnTheServerAsksForTheUpdate() throws Exception {
-		Path data = Files.createTempFile("server", ".json");
-		Files.writeString(data, Files.readString(Paths.get("stubs/data/server.json")).replaceFirst("\"version\": 1,", "\"version\": 2,"));
-		System.setProperty("h2s.server.data", data.toString());
-		try {
-			AppDriver.startServer();
-		} finally {
-			System.clearProperty("h2s.server.data");
-			Files.delete(data);
-		}
+		AppDriver.startServer("\"version\": 1,", "\"version\": 2,");
 		assertEquals(UpdateNeededActivity.class, AppDriver.launch(MainActivity.class).getClass());
 	}
 

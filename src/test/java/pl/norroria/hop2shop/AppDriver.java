@@ -35,6 +35,19 @@ public final class AppDriver {
 		Class.forName("server.ApiServer", true, ClassLoader.getSystemClassLoader()).getMethod("start", int.class).invoke(null, 8089);
 	}
 
+	/** Starts the server replacement with its seed data changed: the first match of a pattern replaced. */
+	public static void startServer(String pattern, String replacement) throws Exception {
+		java.nio.file.Path data = java.nio.file.Files.createTempFile("server", ".json");
+		java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Paths.get("stubs/data/server.json")).replaceFirst(pattern, replacement));
+		System.setProperty("h2s.server.data", data.toString());
+		try {
+			startServer();
+		} finally {
+			System.clearProperty("h2s.server.data");
+			java.nio.file.Files.delete(data);
+		}
+	}
+
 	/** Launches the app with a saved login, the device in the city centre, and returns the screen it shows. */
 	public static Activity logIn(String email, String password) {
 		app().storeLoginData(true, email, password);
@@ -117,6 +130,17 @@ public final class AppDriver {
 	/** Clicks a view of the dialog last shown and lets the app settle. */
 	public static Activity clickInDialog(Activity activity, int id) {
 		dialog().findViewById(id).performClick();
+		return settle(activity);
+	}
+
+	/** The user leaves the app (home) and comes back to the screen, which then settles. */
+	public static Activity leaveAndComeBack(Activity activity) {
+		android.app.Instrumentation device = new android.app.Instrumentation();
+		device.callActivityOnPause(activity);
+		device.callActivityOnStop(activity);
+		device.callActivityOnRestart(activity);
+		device.callActivityOnStart(activity);
+		device.callActivityOnResume(activity);
 		return settle(activity);
 	}
 

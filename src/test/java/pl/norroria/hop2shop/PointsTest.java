@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,16 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import pl.norroria.hop2shop.views.DoubleTextView;
 
@@ -119,27 +113,13 @@ public class PointsTest {
 	@Test
 	public void promotedPrizesTurnOnePageAtATimeAfterTheAppComesBack() throws Exception {
 		// A second promoted prize.
-		Path data = Files.createTempFile("server", ".json");
-		Files.writeString(data, Files.readString(Paths.get("stubs/data/server.json")).replaceFirst("\"codeType\": \"EAN8\"",
-				"\"promoted\": true, \"picture\": { \"path\": \"{base}/img/c0392b/prize-302.png\" }, \"codeType\": \"EAN8\""));
-		System.setProperty("h2s.server.data", data.toString());
-		try {
-			AppDriver.startServer();
-		} finally {
-			System.clearProperty("h2s.server.data");
-			Files.delete(data);
-		}
+		AppDriver.startServer("\"codeType\": \"EAN8\"",
+				"\"promoted\": true, \"picture\": { \"path\": \"{base}/img/c0392b/prize-302.png\" }, \"codeType\": \"EAN8\"");
 		openZone("demo@example.com", "demo1234");
 		screen = AppDriver.click(screen, R.id.my_zone_points);
 		screen = AppDriver.click(screen, R.id.points_all);
 		// The user leaves the app and comes back to the prizes.
-		Instrumentation device = ShadowInstrumentation.getInstrumentation();
-		device.callActivityOnPause(screen);
-		device.callActivityOnStop(screen);
-		device.callActivityOnRestart(screen);
-		device.callActivityOnStart(screen);
-		device.callActivityOnResume(screen);
-		screen = AppDriver.settle(screen);
+		screen = AppDriver.leaveAndComeBack(screen);
 		ViewPager promoted = (ViewPager) screen.findViewById(R.id.fundations_viewpager);
 		assertEquals(2, promoted.getAdapter().getCount());
 		assertEquals(0, promoted.getCurrentItem());

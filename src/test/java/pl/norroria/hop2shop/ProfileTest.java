@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,13 +52,7 @@ public class ProfileTest {
 		screen = AppDriver.click(AppDriver.settle(screen), R.id.reg_btn_next);
 		screen = AccountTest.answer(screen, "infodialog", R.id.dialog_button);
 		// Home, then the app again.
-		Instrumentation device = new Instrumentation();
-		device.callActivityOnPause(screen);
-		device.callActivityOnStop(screen);
-		device.callActivityOnRestart(screen);
-		device.callActivityOnStart(screen);
-		device.callActivityOnResume(screen);
-		screen = AppDriver.settle(screen);
+		screen = AppDriver.leaveAndComeBack(screen);
 		assertEquals("Warszawa", field(R.id.reg_edit_city));
 		assertEquals("Mokotów", field(R.id.reg_edit_district));
 	}

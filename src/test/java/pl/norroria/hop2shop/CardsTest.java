@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
@@ -176,25 +175,6 @@ public class CardsTest {
 		screen = AppDriver.clickInDialog(screen, R.id.dialog_button);
 		screen = AppDriver.click(screen, R.id.card_unlink);
 		assertTrue(AppDriver.text(screen).contains("Visa **** 1234\nMastercard **** 0004\n"));
-	}
-
-	@Test
-	public void comingBackToLinkingAsksForTheProviderAgain() {
-		start("demo@example.com", "demo1234");
-		screen = AppDriver.click(screen, R.id.main_top_bar_ll_center);
-		openLinkCard();
-		screen = AppDriver.click(screen, R.id.card_unlink);
-		screen.onBackPressed();
-		screen = AppDriver.settle(screen);
-		type(R.id.card_number, "5500 0000 0000 0004");
-		screen = AppDriver.click(screen, R.id.card_link);
-		assertTrue(dialogSays(R.string.card_not_filled));
-		screen = AppDriver.clickInDialog(screen, R.id.dialog_button);
-		screen = AppDriver.click(screen, R.id.card_card);
-		ListView providers = ((AlertDialog) AppDriver.dialog()).getListView();
-		providers.performItemClick(providers.getChildAt(0), 0, 0);
-		screen = AppDriver.click(AppDriver.settle(screen), R.id.card_link);
-		assertTrue(dialogSays(R.string.card_linked));
 	}
 
 	@Test

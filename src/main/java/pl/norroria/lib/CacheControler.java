@@ -172,8 +172,9 @@ public class CacheControler
 		String path = baseCasheDirPath + filename;
 
 		// the startup sweep removes the base directory when it is left empty
-		new File(path).getParentFile().mkdirs();
-		new File(path).createNewFile();
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		file.createNewFile();
 		FileOutputStream fos = new FileOutputStream(path);
 		try
 		{
@@ -187,8 +188,9 @@ public class CacheControler
 
 		SharedPreferences prefs = context.getSharedPreferences("cache", 0);
 		String permanentFiles = prefs.getString("permanentFiles", "");
-		if (!permanentFiles.contains(new File(path).getAbsolutePath() + "\ufffd"))
-			prefs.edit().putString("permanentFiles", permanentFiles + new File(path).getAbsolutePath() + "\ufffd").commit();
+		String entry = file.getAbsolutePath() + "\ufffd";
+		if (!permanentFiles.contains(entry))
+			prefs.edit().putString("permanentFiles", permanentFiles + entry).commit();
 	}
 
 	public synchronized boolean isFileCached(String filename, FileDownloader.CacheMode cacheMode)
@@ -343,8 +345,9 @@ public class CacheControler
 	protected volatile boolean saveNewRequestsWaiting = false;
 
 	/**
-	 * Saves run on a low-priority thread, one at a time under this object's lock, and each writes
-	 * the list as it is when it starts, so the last change gets written last.
+	 * Saves run on a low-priority thread. If a save is already running, a flag is set and that
+	 * thread saves again when done, so the last change gets written. The flags are read and set
+	 * under this object's lock, so two threads never save at once and no request is lost.
 	 */
 	private void requestSaveState()
 	{
@@ -358,35 +361,34 @@ public class CacheControler
 					if (saveThreadRunning)
 					{
 						saveNewRequestsWaiting = true;
+						return;
 					}
-					else
-					{
-						saveThreadRunning = true;
-
-						JSONArray json = new JSONArray();
-						// The loop iterates a shallow copy, so removeFileFromCache can change the list
-						// during serialization.
-						Vector<Pair<String, Integer>> cashedFilesListTmp = (Vector<Pair<String, Integer>>) cashedFilesList.clone();
-						for (Pair<String, Integer> element : cashedFilesListTmp)
-						{
-							JSONArray pair = new JSONArray();
-							pair.put(element.first);
-							pair.put(element.second);
-							json.put(pair);
-						}
-						SharedPreferences.Editor editor = context.getSharedPreferences("cache", 0).edit();
-						editor.putString("cacheJson", json.toString());
-						editor.commit();
-
-						saveThreadRunning = false;
-
-						if (saveNewRequestsWaiting)
-						{
-							saveNewRequestsWaiting = false;
-							requestSaveState();
-						}
-					}
+					saveThreadRunning = true;
 				}
+
+				JSONArray json = new JSONArray();
+				// The loop iterates a shallow copy, so cacheFile can change the list during
+				// serialization.
+				Vector<Pair<String, Integer>> cashedFilesListTmp = (Vector<Pair<String, Integer>>) cashedFilesList.clone();
+				for (Pair<String, Integer> element : cashedFilesListTmp)
+				{
+					JSONArray pair = new JSONArray();
+					pair.put(element.first);
+					pair.put(element.second);
+					json.put(pair);
+				}
+				SharedPreferences.Editor editor = context.getSharedPreferences("cache", 0).edit();
+				editor.putString("cacheJson", json.toString());
+				editor.commit();
+
+				synchronized (CacheControler.this)
+				{
+					saveThreadRunning = false;
+					if (!saveNewRequestsWaiting)
+						return;
+					saveNewRequestsWaiting = false;
+				}
+				requestSaveState();
 			}
 		};
 		thr.setPriority(Thread.MIN_PRIORITY);

@@ -103,7 +103,7 @@ public class ApiAsyncTask<M extends ApiMethod, P, T extends GenericResponse> ext
 	 */
 	@SuppressLint("NewApi")
 	public static <T> void execute(AsyncTask<T,?,?> task, T ... params){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Honeycomb+ Version
 			task.executeOnExecutor(THREAD_POOL_EXECUTOR, params);
 		} else {

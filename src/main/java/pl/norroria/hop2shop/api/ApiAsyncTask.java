@@ -90,11 +90,9 @@ public class ApiAsyncTask<M extends ApiMethod, P, T extends GenericResponse> ext
 	}
 
 	private GenericResponse login() throws ClientProtocolException, IOException {
-		GenericResponse response;
 		Request r = new Request(sessionManager);
 		r.setMethod(sessionManager.getLoginData());
-		response = r.execute();
-		return response;
+		return r.execute();
 	}
 	
 	/**

@@ -71,14 +71,14 @@ public class Request {
 	}
 
 
-	public void setMethod(ApiMethod o) {
+	public void setMethod(ApiMethod apiMethod) {
 
 		try {
-			method = o;
-			requestMethod = o.getRequestMethod();
+			method = apiMethod;
+			requestMethod = apiMethod.getRequestMethod();
 
 			// The session id is read at this moment and baked into the URL.
-			String url = o.getUrl(sApiUrl, sessionManager.getSessionId());
+			String url = apiMethod.getUrl(sApiUrl, sessionManager.getSessionId());
 			url = URIUtil.encodeQuery(url);
 			Log.d(TAG, "url:" + url);
 			switch (requestMethod) {
@@ -95,7 +95,7 @@ public class Request {
 				mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
 				// A method with no serializable fields posts "{}" instead of failing.
 				mapper.disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
-				final byte[] data = mapper.writeValueAsBytes(o);
+				final byte[] data = mapper.writeValueAsBytes(apiMethod);
 				body = new String(data);
 				Log.d(TAG, "body:" + body);
 				requestPost.setEntity(new ByteArrayEntity(data));
@@ -105,7 +105,7 @@ public class Request {
 				break;
 			}
 
-			responseClass = o.getResponseClass();
+			responseClass = apiMethod.getResponseClass();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}

@@ -123,21 +123,21 @@ public class Request {
 						: requestPost);
 
 		final HttpEntity entity = response.getEntity();
-		final byte[] body = EntityUtils.toByteArray(entity);
-		responseString = new String(body);
+		final byte[] responseBody = EntityUtils.toByteArray(entity);
+		responseString = new String(responseBody);
 		Debug.debugLongMsg("response:" + responseString);
 		// Raw-string methods skip JSON entirely, using an anonymous subclass of the abstract base.
 		if(method.isJustString()){
 			dataObject = new GenericResponse(){};
-			dataObject.setJustString(new String(body));
+			dataObject.setJustString(new String(responseBody));
 			return dataObject;
 		}
 		try {
-			dataObject = (GenericResponse) mapper.readValue(body, responseClass);
+			dataObject = (GenericResponse) mapper.readValue(responseBody, responseClass);
 		} catch (final JsonMappingException e1) {
 			e1.printStackTrace();
 			try {
-				dataObject = mapper.readValue(body, OnlyMessagesGenericMethodResponse.class);
+				dataObject = mapper.readValue(responseBody, OnlyMessagesGenericMethodResponse.class);
 			} catch (final JsonMappingException e) {
 				e.printStackTrace();
 			}

@@ -92,13 +92,13 @@ public class NewCardFragment extends H2SFragment implements OnClickListener {
 		i.setAction("com.google.zxing.client.android.SCAN_DOZ");
 
 		// The request code 101 must match the check in onActivityResult.
-		startActivityForResult(i, 101);
+		startActivityForResult(i, SCAN_REQUEST_CODE_NEW_CARD);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the scan result is handled here; every other request code goes to the superclass.
-		if (requestCode == 101) {
+		if (requestCode == SCAN_REQUEST_CODE_NEW_CARD) {
 			if (resultCode == Activity.RESULT_OK) {
 				String code = data.getStringExtra("SCAN_RESULT");
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import pl.norroria.hop2shop.H2SApp;
 import pl.norroria.hop2shop.R;
 import pl.norroria.hop2shop.api.responseobjects.LookbooksResponse;
+import pl.norroria.hop2shop.fragments.base.H2SFragment;
 
 /**
  * Dialog showing one offer's description, with close, like/dislike and send buttons. Like and send
@@ -105,14 +106,14 @@ public class Offer2DialogFragment extends DialogFragment implements View.OnClick
                 // This is a direct call, not a framework result, so the caller must have set a
                 // target fragment. The receiver tells like from send by the "action" extra, since
                 // both use code 106.
-                getTargetFragment().onActivityResult(106, Activity.RESULT_OK, data);
+                getTargetFragment().onActivityResult(H2SFragment.OFFER_DIALOG, Activity.RESULT_OK, data);
                 break;
             case R.id.offer_send:
                 dismiss();
                 data = new Intent();
                 data.putExtra("action", "to_friend");
                 data.putExtra("id", offer.getId());
-                getTargetFragment().onActivityResult(106, Activity.RESULT_OK, data);
+                getTargetFragment().onActivityResult(H2SFragment.OFFER_DIALOG, Activity.RESULT_OK, data);
                 break;
         }
     }

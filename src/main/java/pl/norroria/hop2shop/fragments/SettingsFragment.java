@@ -175,7 +175,7 @@ public class SettingsFragment extends H2SFragment implements View.OnClickListene
         TroubleshootFragment newFragment = TroubleshootFragment.getInstance();
         // Request code 109 is not matched in onActivityResult here, so any result with this code
         // falls through to super.
-        newFragment.setTargetFragment(this, 109);
+        newFragment.setTargetFragment(this, TROUBLESHOOT_DIALOG);
         newFragment.show(ft, "troubleshoot_dialog");
     }
 
@@ -222,7 +222,7 @@ public class SettingsFragment extends H2SFragment implements View.OnClickListene
         DialogFragment newFragment = AcceptDialogFragment.getInstance(R.string.delete_user_question, R.string.misc_yes);
         // Request code 107 ties this confirmation dialog to the deletion branch in
         // onActivityResult.
-        newFragment.setTargetFragment(this, 107);
+        newFragment.setTargetFragment(this, ACCEPT_DIALOG);
         newFragment.show(ft, "accept_dialog");
     }
 
@@ -230,7 +230,7 @@ public class SettingsFragment extends H2SFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a confirmed result (107 with RESULT_OK) deletes the account. Cancel, other codes
         // and 109 all go to super.
-        if(requestCode == 107 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == ACCEPT_DIALOG && resultCode == Activity.RESULT_OK) {
             ApiAsyncTask task = new ApiAsyncTask<DeleteAccount, Void, GenericResponse>(app) {
                 @Override
                 protected void onPostExecute(GenericResponse result) {

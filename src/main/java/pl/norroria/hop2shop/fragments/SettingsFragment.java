@@ -102,7 +102,7 @@ public class SettingsFragment extends H2SFragment implements View.OnClickListene
                 // The "more" and "news" rows differ only in the GetHTML key ("MORE" or "NEW"). A
                 // null or empty body is passed to checkResponseForErrors instead of opening an
                 // empty HtmlFragment.
-                ApiAsyncTask task2 = new ApiAsyncTask<GetHTML, Void, GenericResponse>(app) {
+                ApiAsyncTask moreTask = new ApiAsyncTask<GetHTML, Void, GenericResponse>(app) {
                     @Override
                     protected void onPostExecute(GenericResponse result) {
                         // The task is unregistered before its result is used, so it leaves the
@@ -118,11 +118,11 @@ public class SettingsFragment extends H2SFragment implements View.OnClickListene
                 };
                 // The task is registered before execute, so it is tracked from the moment it
                 // starts.
-                addAsyncTask(task2);
-                ApiAsyncTask.execute(task2, new GetHTML("MORE"));
+                addAsyncTask(moreTask);
+                ApiAsyncTask.execute(moreTask, new GetHTML("MORE"));
                 break;
             case R.id.settings_news:
-                ApiAsyncTask task = new ApiAsyncTask<GetHTML, Void, GenericResponse>(app) {
+                ApiAsyncTask newsTask = new ApiAsyncTask<GetHTML, Void, GenericResponse>(app) {
                     @Override
                     protected void onPostExecute(GenericResponse result) {
                         removeAsyncTask(this);
@@ -134,8 +134,8 @@ public class SettingsFragment extends H2SFragment implements View.OnClickListene
                         }
                     }
                 };
-                addAsyncTask(task);
-                ApiAsyncTask.execute(task, new GetHTML("NEW"));
+                addAsyncTask(newsTask);
+                ApiAsyncTask.execute(newsTask, new GetHTML("NEW"));
                 break;
             case R.id.settings_troubleshooting:
                 troubleshooting();

@@ -14,8 +14,7 @@ import pl.norroria.hop2shop.fragments.base.H2SFragment;
 public class SimpleFragment extends H2SFragment implements View.OnClickListener {
 
   public static H2SFragment getInstance() {
-    H2SFragment f = new SimpleFragment();
-    return f;
+    return new SimpleFragment();
   }
 
   @Override

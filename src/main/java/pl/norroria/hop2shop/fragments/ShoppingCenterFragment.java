@@ -84,23 +84,23 @@ public class ShoppingCenterFragment extends H2SFragment implements View.OnClickL
   private class ShoppingCenterAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
-    private List<ShopsResponse.Shop> offers;
+    private List<ShopsResponse.Shop> shops;
     private Picasso imageLoader;
 
-    public ShoppingCenterAdapter(Context context, List<ShopsResponse.Shop> offers, Picasso imageLoader) {
+    public ShoppingCenterAdapter(Context context, List<ShopsResponse.Shop> shops, Picasso imageLoader) {
       inflater = LayoutInflater.from(context);
-      this.offers = offers;
+      this.shops = shops;
       this.imageLoader = imageLoader;
     }
 
     @Override
     public int getCount() {
-      return offers.size();
+      return shops.size();
     }
 
     @Override
     public ShopsResponse.Shop getItem(int position) {
-      return offers.get(position);
+      return shops.get(position);
     }
 
     @Override
@@ -117,9 +117,9 @@ public class ShoppingCenterFragment extends H2SFragment implements View.OnClickL
         bindView(convertView);
       }
 
-      Shop offer = getItem(position);
+      Shop shop = getItem(position);
       ViewHolder vh = (ViewHolder) convertView.getTag();
-      setupView(vh, offer);
+      setupView(vh, shop);
 
       return convertView;
     }

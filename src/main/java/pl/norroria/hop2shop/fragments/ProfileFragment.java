@@ -388,8 +388,8 @@ public class ProfileFragment extends H2SFragment implements View.OnClickListener
 			.into(vh.logo);
 			
 			
-			vh.myPoints.setText(""+s.getiLike());
-			vh.playersPoints.setText(""+s.getLikePlayers());
+			vh.myLikes.setText(""+s.getiLike());
+			vh.playersLikes.setText(""+s.getLikePlayers());
 
 			// The listener is set on every bind because a recycled row may now show a different
 			// shop.
@@ -408,16 +408,16 @@ public class ProfileFragment extends H2SFragment implements View.OnClickListener
 		{
 			ViewHolder vh = new ViewHolder();
 			vh.logo = (ImageView)v.findViewById(R.id.shop_logo);
-			vh.myPoints = (TextView)v.findViewById(R.id.shop_my_likes);
-			vh.playersPoints = (TextView)v.findViewById(R.id.shop_player_likes);
+			vh.myLikes = (TextView)v.findViewById(R.id.shop_my_likes);
+			vh.playersLikes = (TextView)v.findViewById(R.id.shop_player_likes);
 			v.setTag(vh);
 		}
 
 		private class ViewHolder
 		{
 			ImageView logo;
-			TextView myPoints;
-			TextView playersPoints;
+			TextView myLikes;
+			TextView playersLikes;
 		}
 	}
 

@@ -129,38 +129,38 @@ public class ProfileFragment extends H2SFragment implements View.OnClickListener
 		
 		settings.setOnClickListener(onButtonClickListener);
 		
-		final LinearLayout rg = (LinearLayout)v.findViewById(R.id.profile_rg_tabs);
-		final Button b1 = (Button)v.findViewById(R.id.profile_likes_button);
-		final Button b2 = (Button)v.findViewById(R.id.profile_shops_button);
+		final LinearLayout tabs = (LinearLayout)v.findViewById(R.id.profile_rg_tabs);
+		final Button likesTab = (Button)v.findViewById(R.id.profile_likes_button);
+		final Button shopsTab = (Button)v.findViewById(R.id.profile_shops_button);
 		// Posted so the initial selection of the likes tab runs after the current inflation work.
-		rg.post(new Runnable() {
+		tabs.post(new Runnable() {
 			@Override
 			public void run() {
-				b1.setSelected(true);
-				rg.invalidate();
+				likesTab.setSelected(true);
+				tabs.invalidate();
 			}
 		});
 		// The likes tab shows the offers grid and hides the shops list. The shops tab does the
 		// reverse.
-		b1.setOnClickListener(new View.OnClickListener() {
+		likesTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
 			{
-				b1.setSelected(true);
-				b2.setSelected(false);
-				rg.invalidate();
+				likesTab.setSelected(true);
+				shopsTab.setSelected(false);
+				tabs.invalidate();
 				listContainer.setVisibility(View.GONE);
 				gridContainer.setVisibility(View.VISIBLE);
 			}
 		});
 
-		b2.setOnClickListener(new View.OnClickListener() {
+		shopsTab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)
 			{
-				b1.setSelected(false);
-				b2.setSelected(true);
-				rg.invalidate();
+				likesTab.setSelected(false);
+				shopsTab.setSelected(true);
+				tabs.invalidate();
 				listContainer.setVisibility(View.VISIBLE);
 				gridContainer.setVisibility(View.GONE);
 			}

@@ -380,16 +380,16 @@ public class ProfileFragment extends H2SFragment implements View.OnClickListener
 				bind(convertView);
 			}
 
-			final ProfileResponse.Shop s = getItem(position);
+			final ProfileResponse.Shop shop = getItem(position);
 			ViewHolder vh = (ViewHolder) convertView.getTag();
 			imageLoader
-			.load(s.getLogo())
+			.load(shop.getLogo())
 			.placeholder(R.drawable.animated_throbber)
 			.into(vh.logo);
 			
 			
-			vh.myLikes.setText(""+s.getiLike());
-			vh.playersLikes.setText(""+s.getLikePlayers());
+			vh.myLikes.setText(""+shop.getiLike());
+			vh.playersLikes.setText(""+shop.getLikePlayers());
 
 			// The listener is set on every bind because a recycled row may now show a different
 			// shop.
@@ -397,7 +397,7 @@ public class ProfileFragment extends H2SFragment implements View.OnClickListener
 				@Override
 				public void onClick(View v)
 				{
-					onLogoClickedListener.onItemIdClick(s.getId());
+					onLogoClickedListener.onItemIdClick(shop.getId());
 				}
 			});
 

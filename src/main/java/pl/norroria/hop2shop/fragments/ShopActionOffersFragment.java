@@ -211,31 +211,31 @@ public class ShopActionOffersFragment extends H2SFragment implements View.OnClic
                     // bottom margins, and every later tile gets its own full-width row. For
                     // example, 4 tiles give one paired row and then two single rows.
                     if(infoViews.size() < 2) {
-                        for(View childV : infoViews) {
-                            childV.setBackgroundResource(R.drawable.list_bg);
-                            infoContainer.addView(childV);
+                        for(View infoView : infoViews) {
+                            infoView.setBackgroundResource(R.drawable.list_bg);
+                            infoContainer.addView(infoView);
                         }
                     } else {
                         LinearLayout container = new LinearLayout(getActivity());
                         container.setBackgroundResource(R.drawable.list_bg);
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(StaticTools.dpToPx(getResources(), 1), ViewGroup.LayoutParams.MATCH_PARENT);
+                        LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+                        LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(StaticTools.dpToPx(getResources(), 1), ViewGroup.LayoutParams.MATCH_PARENT);
                         TextView separator = new TextView(getActivity());
                         separator.setBackgroundColor(getResources().getColor(R.color.pink));
                         final int dp5px = StaticTools.dpToPx(getResources(), 5);
-                        lp2.topMargin = dp5px;
-                        lp2.bottomMargin = dp5px;
+                        separatorParams.topMargin = dp5px;
+                        separatorParams.bottomMargin = dp5px;
 
-                        container.addView(infoViews.get(0), lp);
-                        container.addView(separator, lp2);
-                        container.addView(infoViews.get(1), lp);
+                        container.addView(infoViews.get(0), tileParams);
+                        container.addView(separator, separatorParams);
+                        container.addView(infoViews.get(1), tileParams);
                         infoContainer.addView(container);
 
                         for(int i=2; i<infoViews.size(); i++) {
                             v = infoViews.get(i);
                             v.setBackgroundResource(R.drawable.list_bg);
-                            LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            infoContainer.addView(v, lp3);
+                            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            infoContainer.addView(v, rowParams);
                         }
                     }
 

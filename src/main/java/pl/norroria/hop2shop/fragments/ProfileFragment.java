@@ -238,8 +238,8 @@ public class ProfileFragment extends H2SFragment implements View.OnClickListener
 			List<LookbooksResponse.Lookbook.Offers.Offer> deleted = new LinkedList<LookbooksResponse.Lookbook.Offers.Offer>();
 			for(LookbooksResponse.Lookbook.Offers.Offer o : fpr.getOffers()) {
 				// Offers missing from the app map are kept.
-				LookbooksResponse.Lookbook.Offers.Offer duplicate = app.getOffers().get(o.getId());
-				if(duplicate != null && !duplicate.isiLike()) {
+				LookbooksResponse.Lookbook.Offers.Offer appOffer = app.getOffers().get(o.getId());
+				if(appOffer != null && !appOffer.isiLike()) {
 					deleted.add(o);
 				}
 			}

@@ -616,7 +616,7 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
             }
             ft.addToBackStack(null);
             DialogFragment newFragment = Offer2DialogFragment.getInstance(objToStr(offer));
-            newFragment.setTargetFragment(this, 106);
+            newFragment.setTargetFragment(this, OFFER_DIALOG);
             newFragment.show(ft, "offer2_dialog");
         } else if (OfferTypeEnum.LastFakeOffer.equals(offer.getOfferType()) || OfferTypeEnum.LastFakeOfferInLastLookbook.equals(offer.getOfferType())) {
             System.gc();
@@ -766,7 +766,7 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 106) {
+        if (requestCode == OFFER_DIALOG) {
             if (data != null) {
                 String action = data.getStringExtra("action");
                 if ("like".equals(action)) {

@@ -142,7 +142,7 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 							// 104 matches the request code that onActivityResult answers with
 							// tryToShowAdvert, so the advert waits until this bubble is closed.
 							// With no login bonus the advert is tried straight away instead.
-							showBubble(new int[] { middleScreen, 0 }, "+" + loginPoints, getString(R.string.congratulations), playerPoints, 104);
+							showBubble(new int[] { middleScreen, 0 }, "+" + loginPoints, getString(R.string.congratulations), playerPoints, BUBBLE_AFTER_LOGIN_REQUEST_CODE);
 						} else
 							tryToShowAdvert();
 					}
@@ -486,7 +486,7 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 		Debug.debug("main screen onActivityResult");
 		// 103 and 104 carry the new total in the "playerPoints" extra and fall back to the current
 		// points when that extra or the whole result is absent.
-		if (requestCode == 103 || requestCode == 104) {
+		if (requestCode == BUBBLE_REQUEST_CODE || requestCode == BUBBLE_AFTER_LOGIN_REQUEST_CODE) {
 			PlayerData playerData = app.getPlayerData();
 			int newPoints = data == null ? playerData.getPoints() : data.getIntExtra("playerPoints", playerData.getPoints());
 			playerData.setPoints(newPoints);
@@ -494,7 +494,7 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 			pointsTextView.setText(getString(R.string.main_points, newPoints));
 		}
 		// Every request code except 104, including 103, also reaches the superclass.
-		if (requestCode == 104)
+		if (requestCode == BUBBLE_AFTER_LOGIN_REQUEST_CODE)
 			tryToShowAdvert();
 		else
 			super.onActivityResult(requestCode, resultCode, data);
@@ -532,7 +532,7 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 			ft.addToBackStack(null);
 			DialogFragment newFragment = Offer2DialogFragment.getInstance(objToStr(offer));
 			// Results from the dialog come back to this fragment with request code 106.
-			newFragment.setTargetFragment(this, 106);
+			newFragment.setTargetFragment(this, OFFER_DIALOG);
 			newFragment.show(ft, "offer2_dialog");
 
 		} else {

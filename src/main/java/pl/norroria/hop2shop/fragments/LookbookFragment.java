@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import pl.norroria.hop2shop.MainActivity;
 import pl.norroria.hop2shop.R;
 import pl.norroria.hop2shop.adapters.NewLookbookAdapter;
+import pl.norroria.hop2shop.adapters.PagerItem;
 import pl.norroria.hop2shop.api.ApiAsyncTask;
 import pl.norroria.hop2shop.api.ApiMethod;
 import pl.norroria.hop2shop.api.GenericResponse;
@@ -508,10 +509,10 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
                         switch (currentOffer.getActionOnClick(event.getRawX(), event.getRawY())) {
                             case 0:
                                 break;
-                            case 1:
+                            case PagerItem.ACTION1:
                                 onOfferClick(currentOffer);
                                 break;
-                            case 2:
+                            case PagerItem.ACTION2:
                                 onBasketClick(currentOffer);
                                 break;
                         }

@@ -31,6 +31,7 @@ import pl.norroria.hop2shop.R;
 import pl.norroria.hop2shop.adapters.CategorySimpleAdapter;
 import pl.norroria.hop2shop.adapters.NewCategoryAdapter;
 import pl.norroria.hop2shop.adapters.NewLookbookAdapter;
+import pl.norroria.hop2shop.adapters.PagerItem;
 import pl.norroria.hop2shop.api.ApiAsyncTask;
 import pl.norroria.hop2shop.api.GenericResponse;
 import pl.norroria.hop2shop.api.methods.GetMyCategory;
@@ -283,11 +284,11 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 						// 1 opens the category and 2 opens the partner's location. Any other code
 						// ignores the tap.
 						switch (currentCategory.getActionOnClick(x, y)) {
-						case 1:
+						case PagerItem.ACTION1:
 							Debug.debug("xxxPagerItem.ACTION1: " + currentCategory);
 							onCategoryClicked(currentCategory);
 							break;
-						case 2:
+						case PagerItem.ACTION2:
 							onPartnerLogoClicked(currentCategory);
 							break;
 						default:

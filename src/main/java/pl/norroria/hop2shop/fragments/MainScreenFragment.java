@@ -324,7 +324,7 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 
 		mainContainer = (ViewGroup) v.findViewById(R.id.main_container);
 		drawer = (ViewGroup) mainContainer.findViewById(R.id.main_drawer);
-		photosParent = (View) v.findViewById(R.id.photos_parent);
+		photosParent = v.findViewById(R.id.photos_parent);
 		viewPager = (InfiniteViewPager) v.findViewById(R.id.viewpager);
 		// Rotated and scaled pages draw outside their bounds, and clipping would cut them off.
 		viewPager.setClipChildren(false);

@@ -227,8 +227,7 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 			@Override
 			public void onPostExecute(GenericResponse result, final Location myLocation) {
 				if(!checkResponseForErrors(result)) {
-					MarketsResponse r = (MarketsResponse) result;
-					parseMapResponse(r);
+					parseMapResponse((MarketsResponse) result);
 				}
 			}
 			
@@ -285,12 +284,11 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 				market.getLatitude()/1000000d, 
 				market.getLongitude()/1000000d);
 		Bitmap b = createMarkerBitmap(icon, market.getName(), Integer.toString(market.getPoints()), tv, size);
-		MarkerOptions marker = new MarkerOptions()
+		return new MarkerOptions()
 				.position(coords)
 				.icon(fromBitmap(b))
 				.title(market.getName())
 				.snippet(market.getAddress()); 
-		return marker;
 	}
 	
 	
@@ -432,8 +430,7 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 				// Spaces become '+' so the address forms a single query in the navigation URI.
 				// Empty text, cleared while geocoding runs, does nothing.
 				address = address.replace(' ', '+');
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q="+address));
-				startActivity(i );
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q="+address)));
 			}
 			break;
 		}
@@ -485,8 +482,7 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 		description.setText(marker.getTitle() 
 				+ " > " 
 				+ marker.getSnippet());
-		Market market = markerMarketsMap.get(marker);
-		showShopingCenter(market);		
+		showShopingCenter(markerMarketsMap.get(marker));		
 		// Returning true consumes the click, so the map's default info window and camera move do
 		// not happen.
 		return true;
@@ -499,8 +495,7 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 			@Override
 			public void onPostExecute(GenericResponse result, final Location myLocation) {
 				if(!checkResponseForErrors(result)) {
-					MarketsResponse r = (MarketsResponse) result;
-					parseMapResponse(r);
+					parseMapResponse((MarketsResponse) result);
 				}
 			}
 			

@@ -45,8 +45,7 @@ public class LinkCardFragment extends H2SFragment implements View.OnClickListene
     private View cardView;
 
     public static H2SFragment getInstance() {
-        H2SFragment fragment = new LinkCardFragment();
-        return fragment;
+        return new LinkCardFragment();
     }
 
     @Override public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {

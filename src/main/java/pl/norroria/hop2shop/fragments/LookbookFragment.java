@@ -495,8 +495,7 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
                         // maths: a height of 1005 gives 1005 * 9 / 10 = 904, so y must be at least
                         // 904.
                         if (y >= drawingLinearLayout.getHeight() * 9 / 10) {
-                            LookbooksResponse.Lookbook.Offers.Offer current = getCurrentItem();
-                            onLiked(current);
+                            onLiked(getCurrentItem());
                         }
                         state = State.IDLE;
                         // The release is consumed only for a drag; every other path returns false
@@ -558,8 +557,7 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
         // is still DRAGGING but nothing is drawn.
         if (current.isLikeable()) {
             // animate liking offer
-            Bitmap bitmap = getSampleBitmap();
-            drawingLinearLayout.setBitmap(bitmap);
+            drawingLinearLayout.setBitmap(getSampleBitmap());
             drawingLinearLayout.invalidate();
             return true;
         }

@@ -76,8 +76,7 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 
 	public static Fragment getInstance() {
 
-		Fragment fragment = new MainScreenFragment();
-		return fragment;
+		return new MainScreenFragment();
 	}
 
 	@Override
@@ -450,8 +449,7 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 		if (category.getOffer() == null)
 			super.showCategory(category);
 		else if (OfferType.OfferTypeEnum.Prize.equals(category.getOffer().getOfferType())) {
-			FundationsResponse.Prize prize = new FundationsResponse.Prize(category.getOffer());
-			super.showPrize(prize);
+			super.showPrize(new FundationsResponse.Prize(category.getOffer()));
 		} else if (OfferType.OfferTypeEnum.SubventionCard.equals(category.getOffer().getOfferType())) {
 			FundationsResponse fr = new FundationsResponse();
 			ArrayList<FundationsResponse.BonusCard> bonusCards = new ArrayList<FundationsResponse.BonusCard>(1);

@@ -170,24 +170,24 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 					// The result can arrive after the fragment is detached. getString and
 					// getResources need it attached.
 					if (isAdded() && !checkResponseForErrors(result)) {
-						NewTrophiesResponse tempResponse = (NewTrophiesResponse) result;
+						NewTrophiesResponse trophiesResponse = (NewTrophiesResponse) result;
 						boolean trophyShown = false;
-						if (tempResponse.getTrophy() != null) {
+						if (trophiesResponse.getTrophy() != null) {
 							trophyShown = true;
-							tempResponse.getTrophy().setName(getString(R.string.new_trophy, tempResponse.getTrophy().getName()));
-							showTrophyInfoDialog(objToStr(tempResponse.getTrophy()));
+							trophiesResponse.getTrophy().setName(getString(R.string.new_trophy, trophiesResponse.getTrophy().getName()));
+							showTrophyInfoDialog(objToStr(trophiesResponse.getTrophy()));
 						}
 						// When points went up, the bubble is expected to show them. Otherwise the
 						// server value is copied into both PlayerData and the cached response.
-						int newPoints = tempResponse.getPoints() - app.getPlayerData().getPoints();
+						int newPoints = trophiesResponse.getPoints() - app.getPlayerData().getPoints();
 						if (!app.isAnonUser() && newPoints > 0) {
 							if (!trophyShown)
-								showBubble("+" + newPoints, getString(R.string.congratulations), tempResponse.getPoints());
+								showBubble("+" + newPoints, getString(R.string.congratulations), trophiesResponse.getPoints());
 						} else {
 							// Set actual points in player data
-							app.getPlayerData().setPoints(tempResponse.getPoints());
-							myCategoriesResponse.setPlayerPoints(tempResponse.getPoints());
-							pointsTextView.setText(getString(R.string.main_points, tempResponse.getPoints()));
+							app.getPlayerData().setPoints(trophiesResponse.getPoints());
+							myCategoriesResponse.setPlayerPoints(trophiesResponse.getPoints());
+							pointsTextView.setText(getString(R.string.main_points, trophiesResponse.getPoints()));
 						}
 					}
 

@@ -556,14 +556,14 @@ public class MainScreenFragment extends H2SFragment implements NewCategoryAdapte
 	@Override
 	public boolean onBackPressed() {
 
-		boolean z;
+		boolean consumed;
 		// Back closes an open drawer first and is consumed. Otherwise the superclass decides.
 		if (drawerVisible) {
 			hideDrawer();
-			z = true;
+			consumed = true;
 		} else
-			z = super.onBackPressed();
-		return z;
+			consumed = super.onBackPressed();
+		return consumed;
 	}
 
 	public static class DepthPageTransformer implements ViewPager.PageTransformer, View.OnTouchListener {

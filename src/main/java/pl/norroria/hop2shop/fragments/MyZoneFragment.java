@@ -45,7 +45,7 @@ public class MyZoneFragment extends H2SFragment implements OnClickListener, OnIt
 		return new MyZoneFragment();
 	}
 
-	private View v;
+	private View rootView;
 
 	private DoubleTextView points;
 
@@ -66,16 +66,16 @@ public class MyZoneFragment extends H2SFragment implements OnClickListener, OnIt
 		// fragment is shown again. A reused view must first be detached from its old parent,
 		// because Android throws IllegalStateException when a view that already has a parent is
 		// added again.
-		if (v == null) {
-			v = inflater.inflate(R.layout.my_zone_layout, container, false);
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.my_zone_layout, container, false);
 
-			connectUIReferences(v);
-			setListeners(v);
+			connectUIReferences(rootView);
+			setListeners(rootView);
 
-		} else if (v.getParent() != null) {
-			((ViewGroup) v.getParent()).removeView(v);
+		} else if (rootView.getParent() != null) {
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
-		return v;
+		return rootView;
 	}
 
 	private void connectUIReferences(View v) {

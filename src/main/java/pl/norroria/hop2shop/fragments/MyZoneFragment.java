@@ -96,59 +96,59 @@ public class MyZoneFragment extends H2SFragment implements OnClickListener, OnIt
 		bankView.setOnItemClickListener(this);
 		trophiesView.setOnItemClickListener(this);
 
-		final LinearLayout rg = (LinearLayout) v
+		final LinearLayout tabs = (LinearLayout) v
 				.findViewById(R.id.my_zone_rg_tabs);
-		final Button b1 = (Button) v.findViewById(R.id.my_zone_bonus);
-		final Button b2 = (Button) v.findViewById(R.id.my_zone_troffies);
-		final Button b3 = (Button) v.findViewById(R.id.my_zone_bank);
+		final Button bonusTab = (Button) v.findViewById(R.id.my_zone_bonus);
+		final Button trophiesTab = (Button) v.findViewById(R.id.my_zone_troffies);
+		final Button bankTab = (Button) v.findViewById(R.id.my_zone_bank);
 
 		// The bonus tab starts selected, matching the bonus grid as the initially visible one. The
 		// selection is posted so it runs on the UI thread after the current pass.
-		rg.post(new Runnable() {
+		tabs.post(new Runnable() {
 
 			@Override
 			public void run() {
-				b1.setSelected(true);
-				rg.invalidate();
+				bonusTab.setSelected(true);
+				tabs.invalidate();
 			}
 		});
 
 		// Each tab button selects itself, deselects the other two and shows only its own grid.
 		// Adding a tab means updating all three handlers.
-		b1.setOnClickListener(new OnClickListener() {
+		bonusTab.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				b1.setSelected(true);
-				b2.setSelected(false);
-				b3.setSelected(false);
-				rg.invalidate();
+				bonusTab.setSelected(true);
+				trophiesTab.setSelected(false);
+				bankTab.setSelected(false);
+				tabs.invalidate();
 				bonusView.setVisibility(View.VISIBLE);
 				trophiesView.setVisibility(View.GONE);
 				bankContainer.setVisibility(View.GONE);
 			}
 		});
-		b2.setOnClickListener(new OnClickListener() {
+		trophiesTab.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				b1.setSelected(false);
-				b2.setSelected(true);
-				b3.setSelected(false);
-				rg.invalidate();
+				bonusTab.setSelected(false);
+				trophiesTab.setSelected(true);
+				bankTab.setSelected(false);
+				tabs.invalidate();
 				bonusView.setVisibility(View.GONE);
 				trophiesView.setVisibility(View.VISIBLE);
 				bankContainer.setVisibility(View.GONE);
 			}
 		});
-		b3.setOnClickListener(new OnClickListener() {
+		bankTab.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				b1.setSelected(false);
-				b2.setSelected(false);
-				b3.setSelected(true);
-				rg.invalidate();
+				bonusTab.setSelected(false);
+				trophiesTab.setSelected(false);
+				bankTab.setSelected(true);
+				tabs.invalidate();
 				bonusView.setVisibility(View.GONE);
 				trophiesView.setVisibility(View.GONE);
 				bankContainer.setVisibility(View.VISIBLE);

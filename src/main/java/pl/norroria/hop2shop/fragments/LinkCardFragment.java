@@ -37,7 +37,7 @@ public class LinkCardFragment extends H2SFragment implements View.OnClickListene
      * Set only by a real user choice, so linking needs an explicit provider pick even though the
      * spinner already shows its first item.
      */
-    private boolean firstItemSelected;
+    private boolean providerChosen;
     /**
      * Swallows the one automatic selection callback the spinner fires after each adapter is set.
      */
@@ -91,7 +91,7 @@ public class LinkCardFragment extends H2SFragment implements View.OnClickListene
                 // is skipped, and a provider chosen on an earlier adapter is chosen anew, so the
                 // card row shows its prompt again.
                 ignoreFirst = true;
-                firstItemSelected = false;
+                providerChosen = false;
                 cardView.setVisibility( View.VISIBLE );
                 cardImage.setImageDrawable( null );
                 fakeSpinner.setAdapter( adapter );
@@ -154,7 +154,7 @@ public class LinkCardFragment extends H2SFragment implements View.OnClickListene
         String code = cartInput.getText().toString();
         // Both a non-empty card number and a provider chosen by the user are required before any
         // request is sent.
-        if( code.isEmpty() || !firstItemSelected ) {
+        if( code.isEmpty() || !providerChosen ) {
             showInfoDialog( getString( R.string.card_not_filled ) );
             return;
         }
@@ -180,7 +180,7 @@ public class LinkCardFragment extends H2SFragment implements View.OnClickListene
             ignoreFirst = false;
             return;
         }
-        firstItemSelected = true;
+        providerChosen = true;
         // The provider is taken from the adapter by position, the same list the server returned.
         ProvidersResponse.Provider provider = ( ProvidersResponse.Provider ) parent.getAdapter().getItem( position );
         // Hides the text placeholder and shows the provider's image, with a throbber until it

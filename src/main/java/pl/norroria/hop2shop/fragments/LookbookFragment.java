@@ -458,7 +458,7 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
                         // it is handled as a tap on the current offer.
                         if (Math.abs(startX - x) > dp30px || Math.abs(startY - y) > dp30px) {
                             if (state != State.MOVING) {
-                                RotateableAbsoluteLayout.Direction direction = setDirection(x, y);
+                                RotateableAbsoluteLayout.Direction direction = getDirection(x, y);
                                 if (direction != RotateableAbsoluteLayout.Direction.NONE) {
                                     state = State.MOVING;
                                     if (x < startX) {
@@ -523,7 +523,7 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
             return false;
         }
 
-        private RotateableAbsoluteLayout.Direction setDirection(float x, float y) {
+        private RotateableAbsoluteLayout.Direction getDirection(float x, float y) {
             float dx = Math.abs(x - startX);
             float dy = Math.abs(y - startY);
             RotateableAbsoluteLayout.Direction direction = RotateableAbsoluteLayout.Direction.NONE;

@@ -118,8 +118,8 @@ public class LookbookFragment extends H2SFragment implements View.OnClickListene
             addFakeOffer();
         } else {
             lookbook = strToObj(lb, LookbooksResponse.Lookbook.class);
-            for (Offers oo : lookbook.getOffers()) {
-                Offer o = oo.getOffer();
+            for (Offers wrapper : lookbook.getOffers()) {
+                Offer o = wrapper.getOffer();
                 // A single lookbook registers its offers in the app-wide offer map, keyed by offer
                 // id.
                 app.getOffers().put(o.getId(), o);

@@ -278,12 +278,12 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 	}
 	
 	
-	private MarkerOptions createMarker(Bitmap icon, Market market, TextView tv, float size) {
+	private MarkerOptions createMarker(Bitmap icon, Market market, TextView tv, float scale) {
 		// Coordinates arrive as millionths of a degree, e.g. 52229676 becomes 52.229676.
 		LatLng coords = new LatLng(
 				market.getLatitude()/1000000d, 
 				market.getLongitude()/1000000d);
-		Bitmap b = createMarkerBitmap(icon, market.getName(), Integer.toString(market.getPoints()), tv, size);
+		Bitmap b = createMarkerBitmap(icon, market.getName(), Integer.toString(market.getPoints()), tv, scale);
 		return new MarkerOptions()
 				.position(coords)
 				.icon(fromBitmap(b))

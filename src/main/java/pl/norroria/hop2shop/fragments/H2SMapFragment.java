@@ -336,29 +336,29 @@ public class H2SMapFragment extends H2SFragment implements OnClickListener, Goog
 		int halfHeight = c.getWidth() / 2;
 		int size = 100;
 		TextPaint p = new TextPaint();
-		TextPaint p2 = new TextPaint();
+		TextPaint pktPaint = new TextPaint();
 		FontMetrics fm = p.getFontMetrics();
 		p.setColor(Color.WHITE);
 		p.setAntiAlias(true);
 		p.setTypeface(Typeface.DEFAULT_BOLD);
-		p2.set(p);
+		pktPaint.set(p);
 		p.setTextSize(size);
-		p2.setTextSize(size/2);
+		pktPaint.setTextSize(size/2);
 		p.getFontMetrics(fm);
 		// Shrinks from 100 px until the points plus "pkt" fit within the width minus three margins
 		// and the ascent fits the top half minus two margins. fm is refilled on each step because
 		// the loop condition reads its top.
-		while(p.measureText(points) + p2.measureText("pkt") > c.getWidth() - margin * 3 || -fm.top > halfHeight - doubleMargin) {
+		while(p.measureText(points) + pktPaint.measureText("pkt") > c.getWidth() - margin * 3 || -fm.top > halfHeight - doubleMargin) {
 			size--;
 			p.setTextSize(size);
-			p2.setTextSize(size / 2);
+			pktPaint.setTextSize(size / 2);
 			p.getFontMetrics(fm);
 		}
 		float pointsWidth  = p.measureText(points);
 		
 		c.drawText(points, margin, halfHeight - margin, p);
 		// "pkt" is drawn at half the points size, one margin after the number.
-		c.drawText("pkt",  doubleMargin + pointsWidth, halfHeight - margin, p2);
+		c.drawText("pkt",  doubleMargin + pointsWidth, halfHeight - margin, pktPaint);
 		// The name starts at half the final points size and shrinks until one line fits the width
 		// and its ascent fits the half.
 		size/=2;

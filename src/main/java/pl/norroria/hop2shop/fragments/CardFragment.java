@@ -122,7 +122,7 @@ public class CardFragment extends H2SFragment implements View.OnClickListener
 				R.string.card_delete_question, R.string.misc_yes);
 		// Request code 107 ties the dialog's answer back to onActivityResult and must match the
 		// check there.
-		newFragment.setTargetFragment(this, 107);
+		newFragment.setTargetFragment(this, ACCEPT_DIALOG);
 		newFragment.show(ft, "accept_dialog");
 	}
 
@@ -131,7 +131,7 @@ public class CardFragment extends H2SFragment implements View.OnClickListener
 	{
 		// Only a confirmed answer to request 107 deletes the card. Anything else goes to super.
 		// After the server removes the card, the screen closes through onBackPressed.
-		if (requestCode == 107
+		if (requestCode == ACCEPT_DIALOG
 				&& resultCode == Activity.RESULT_OK)
 		{
 			ApiAsyncTask task = new ApiAsyncTask(app)

@@ -95,7 +95,7 @@ public class ChooseFriendsToBeFriendsInHopShopFragment extends ChooseFriendsBase
             DialogFragment newFragment = AcceptDialogFragment.getInstance(R.string.invite_friends_question, R.string.ok);
             // 107 must match the request code checked in onActivityResult. Otherwise the OK answer
             // would never trigger sendInvitations().
-            newFragment.setTargetFragment(this, 107);
+            newFragment.setTargetFragment(this, ACCEPT_DIALOG);
             newFragment.show(ft, "accept_dialog");
         }
 
@@ -103,7 +103,7 @@ public class ChooseFriendsToBeFriendsInHopShopFragment extends ChooseFriendsBase
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 107 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ACCEPT_DIALOG && resultCode == Activity.RESULT_OK) {
             sendInvitations();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

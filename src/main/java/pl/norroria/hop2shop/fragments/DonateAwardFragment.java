@@ -142,7 +142,7 @@ public class DonateAwardFragment extends H2SFragment implements View.OnClickList
         DialogFragment newFragment = AcceptDialogFragment.getInstance(R.string.award_get_question, R.string.misc_yes, R.string.misc_no);
         // 107 must match the request code checked in onActivityResult. Otherwise confirming would
         // not start the purchase.
-        newFragment.setTargetFragment(this, 107);
+        newFragment.setTargetFragment(this, ACCEPT_DIALOG);
         newFragment.show(ft, "accept_dialog");
 
 
@@ -151,7 +151,7 @@ public class DonateAwardFragment extends H2SFragment implements View.OnClickList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 107 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ACCEPT_DIALOG && resultCode == Activity.RESULT_OK) {
 
             ApiAsyncTask task = new ApiAsyncTask(app){
 

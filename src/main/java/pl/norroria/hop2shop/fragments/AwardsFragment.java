@@ -59,7 +59,7 @@ public class AwardsFragment extends H2SFragment implements View.OnClickListener,
 
     @Override
     public String getBackStackTag() {
-        return "A_PLACE_THAT_THIS_FRAGMENT_MIGHT_GO_BACK_TO";
+        return PointsFragment.DONATE_HISTORY_TAG;
     }
 
     @Override

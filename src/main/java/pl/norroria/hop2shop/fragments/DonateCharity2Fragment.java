@@ -127,7 +127,7 @@ public class DonateCharity2Fragment extends H2SFragment implements View.OnClickL
 				break;
 				
 			case R.id.donate_charity2_ok:
-				gotoFragmentHistory("A_PLACE_THAT_THIS_FRAGMENT_MIGHT_GO_BACK_TO");
+				gotoFragmentHistory(PointsFragment.DONATE_HISTORY_TAG);
 				break;
 		}	
 	}

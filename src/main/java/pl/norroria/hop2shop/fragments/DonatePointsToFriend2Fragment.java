@@ -138,7 +138,7 @@ public class DonatePointsToFriend2Fragment extends H2SFragment implements View.O
 				break;
 			
 			case R.id.donate2_ok:
-				gotoFragmentHistory("A_PLACE_THAT_THIS_FRAGMENT_MIGHT_GO_BACK_TO");
+				gotoFragmentHistory(PointsFragment.DONATE_HISTORY_TAG);
 				break;
 		}	
 	}

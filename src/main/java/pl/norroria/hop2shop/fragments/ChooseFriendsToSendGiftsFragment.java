@@ -17,7 +17,6 @@ import pl.norroria.hop2shop.api.ApiAsyncTask;
 import pl.norroria.hop2shop.api.ApiMethod;
 import pl.norroria.hop2shop.api.GenericResponse;
 import pl.norroria.hop2shop.api.methods.GivePrezent;
-import pl.norroria.hop2shop.api.responseobjects.LookbooksResponse;
 import pl.norroria.hop2shop.fragments.base.ChooseFriendsBaseFragment;
 import pl.norroria.hop2shop.fragments.base.H2SFragment;
 
@@ -95,7 +94,7 @@ public class ChooseFriendsToSendGiftsFragment extends ChooseFriendsBaseFragment 
                     removeAsyncTask(this);
 
                     if (!checkResponseForErrors(result)) {
-                        ((LookbooksResponse.Lookbook.Offers.Offer) app.getOffers().get(offerId)).setAlreadySend(true);
+                        app.getOffers().get(offerId).setAlreadySend(true);
                         showInfoDialog(getString(R.string.give_prezent_sent), ChooseFriendsToSendGiftsFragment.this,  1);
                     }
 

@@ -21,8 +21,7 @@ public class BuyAndGetPointsFragment extends H2SFragment implements View.OnClick
 
 
 	public static H2SFragment getInstance() {
-		H2SFragment fragment = new BuyAndGetPointsFragment();
-		return fragment;
+		return new BuyAndGetPointsFragment();
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class CardsListFragment extends H2SFragment implements
 
 	public static H2SFragment getInstance()
 	{
-		H2SFragment fragment = new CardsListFragment();
-		return fragment;
+		return new CardsListFragment();
 	}
 
 	@Override

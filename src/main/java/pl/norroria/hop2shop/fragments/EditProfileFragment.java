@@ -216,11 +216,11 @@ public class EditProfileFragment extends H2SFragment implements View.OnClickList
                                     return;
 
                                 DistrictsResponse r = (DistrictsResponse) result;
-                                ArrayList<DistrictsResponse.District> cities = r.getCities();
+                                ArrayList<DistrictsResponse.District> districts = r.getCities();
                                 districtSpinner.setAdapter(new ArrayAdapter<DistrictsResponse.District>(getActivity(),
-                                        android.R.layout.simple_spinner_item, cities));
-                                for (int i = 0; i < cities.size(); i++) {
-                                    if (cities.get(i).getId() == playerAccountData.getDistrict()) {
+                                        android.R.layout.simple_spinner_item, districts));
+                                for (int i = 0; i < districts.size(); i++) {
+                                    if (districts.get(i).getId() == playerAccountData.getDistrict()) {
                                         districtSpinner.setSelection(i);
                                         break;
                                     }

@@ -162,12 +162,12 @@ public class ChooseFriendsToBeFriendsInHopShopFragment extends ChooseFriendsBase
         // Works as a toggle. If every row is already ticked, all are cleared; otherwise all are
         // ticked.
         if (isAllMarked) {
-            for (int y = 0; y < mCursorAdapter.getCount(); y++) {
-                checkedContacts.put(mCursorAdapter.getItem(y).hashCode(), false);
+            for (int i = 0; i < mCursorAdapter.getCount(); i++) {
+                checkedContacts.put(mCursorAdapter.getItem(i).hashCode(), false);
             }
         } else {
-            for (int y = 0; y < mCursorAdapter.getCount(); y++) {
-                checkedContacts.put(mCursorAdapter.getItem(y).hashCode(), true);
+            for (int i = 0; i < mCursorAdapter.getCount(); i++) {
+                checkedContacts.put(mCursorAdapter.getItem(i).hashCode(), true);
             }
         }
 

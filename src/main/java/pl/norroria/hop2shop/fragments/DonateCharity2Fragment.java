@@ -107,7 +107,7 @@ public class DonateCharity2Fragment extends H2SFragment implements View.OnClickL
 				// getCheckedPoints returns -1 until an amount is tapped, so this check blocks
 				// sending with nothing chosen.
 				if(points>0 && checkedBonusCard!=null) {
-					ApiAsyncTask a = new ApiAsyncTask(app){
+					ApiAsyncTask task = new ApiAsyncTask(app){
 						@Override
 						protected void onPostExecute(GenericResponse result) {
 							// The task is unregistered first so it is released whether or not the
@@ -120,9 +120,9 @@ public class DonateCharity2Fragment extends H2SFragment implements View.OnClickL
 						}
 						
 					};
-					addAsyncTask(a);
+					addAsyncTask(task);
 					
-					ApiAsyncTask.execute(a, new ApiMethod[]{new SupportFundation(points, checkedBonusCard.getId())});
+					ApiAsyncTask.execute(task, new ApiMethod[]{new SupportFundation(points, checkedBonusCard.getId())});
 				}
 				break;
 				

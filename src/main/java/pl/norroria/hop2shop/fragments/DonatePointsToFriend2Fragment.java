@@ -116,7 +116,7 @@ public class DonatePointsToFriend2Fragment extends H2SFragment implements View.O
 				}
 				final int pointsInt = parsedPoints;
 				if(pointsStr!=null && !pointsStr.equals("")) {
-					ApiAsyncTask a = new ApiAsyncTask(app){
+					ApiAsyncTask task = new ApiAsyncTask(app){
 						@Override
 						protected void onPostExecute(GenericResponse result) {
 							removeAsyncTask(this);
@@ -130,10 +130,10 @@ public class DonatePointsToFriend2Fragment extends H2SFragment implements View.O
 						}
 						
 					};
-					addAsyncTask(a);
+					addAsyncTask(task);
 					
 					// The amount is sent as the typed text, not as the parsed number.
-					ApiAsyncTask.execute(a, new ApiMethod[]{new SupportFriend(pointsStr, number)});
+					ApiAsyncTask.execute(task, new ApiMethod[]{new SupportFriend(pointsStr, number)});
 				}
 				break;
 			

@@ -81,13 +81,13 @@ public class DonatePointsToFriend2Fragment extends H2SFragment implements View.O
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				int p;
+				int typedPoints;
 				try{
-					p = Integer.parseInt(s.toString());
-					if(p < 0) {
+					typedPoints = Integer.parseInt(s.toString());
+					if(typedPoints < 0) {
 						s.clear();
 						s.append('0');
-					} else if(p > playerPoints) {
+					} else if(typedPoints > playerPoints) {
 						s.clear();
 						s.append(String.valueOf(playerPoints));
 					}

@@ -127,7 +127,7 @@ public class AboutSystemFragment extends H2SFragment implements View.OnClickList
 
         // Every display, cached or not, also sends GetHTML("NEW"). Its result is only checked for
         // errors.
-        ApiAsyncTask task2 = new ApiAsyncTask(app) {
+        ApiAsyncTask task = new ApiAsyncTask(app) {
             @Override
             protected void onPostExecute(GenericResponse result) {
                 removeAsyncTask(this);
@@ -137,7 +137,7 @@ public class AboutSystemFragment extends H2SFragment implements View.OnClickList
                 }
             }
         };
-        addAsyncTask(task2);
-        ApiAsyncTask.execute(task2, new GetHTML("NEW"));
+        addAsyncTask(task);
+        ApiAsyncTask.execute(task, new GetHTML("NEW"));
     }
 }

@@ -227,17 +227,17 @@ public class CardsListFragment extends H2SFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id)
 	{
-		Object o = cardsAdapter.getItem(position);
-		if (o instanceof CardsResponse.Card)
+		Object item = cardsAdapter.getItem(position);
+		if (item instanceof CardsResponse.Card)
 		{
 			if (cardsAdapter.isMyCard(position))
 			{
-				showCard((CardsResponse.Card) o);
+				showCard((CardsResponse.Card) item);
 			}
 			else
 			{
 				Bundle extra = new Bundle();
-				extra.putString("cardName", ((CardsResponse.Card) o).getName());
+				extra.putString("cardName", ((CardsResponse.Card) item).getName());
 				newCardButton.setTag(R.id.view_extra_key, extra);
 				onButtonClickListener.onClick(newCardButton);
 			}

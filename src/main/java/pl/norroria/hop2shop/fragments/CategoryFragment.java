@@ -227,10 +227,10 @@ public class CategoryFragment extends H2SFragment implements View.OnClickListene
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.lookbook_grid, parent, false);
 			}
-			LookbooksResponse.Lookbook l = getItem(position);
-			((TextView) convertView.findViewById(R.id.title)).setText(l.getTitle());
+			LookbooksResponse.Lookbook lookbook = getItem(position);
+			((TextView) convertView.findViewById(R.id.title)).setText(lookbook.getTitle());
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
-			picasso.load(l.getCover().getPath()).placeholder(R.drawable.animated_throbber).into(imageView);
+			picasso.load(lookbook.getCover().getPath()).placeholder(R.drawable.animated_throbber).into(imageView);
 			LookbookBorder border = (LookbookBorder) convertView.findViewById(R.id.border);
 			// With two columns this gives a checkerboard: row 0 is white then pink, row 1 is pink
 			// then white, and so on.
@@ -245,9 +245,9 @@ public class CategoryFragment extends H2SFragment implements View.OnClickListene
 			int rightIcon = 0;
 			// The seen check wins over the bonus star. Passing 0 for the other sides clears icons
 			// left on a recycled view.
-			if (l.isHasSee()) {
+			if (lookbook.isHasSee()) {
 				rightIcon = R.drawable.checkbox2;
-			} else if (l.isBonus()) {
+			} else if (lookbook.isBonus()) {
 				leftIcon = R.drawable.star_ico_red;
 			}
 			icons.setCompoundDrawablesWithIntrinsicBounds(leftIcon, 0, rightIcon, 0);

@@ -22,14 +22,14 @@ import pl.norroria.hop2shop.fragments.base.H2SFragment;
 
 /**
  * Lets the user tick up to "limit" contacts and gift offer offerId to all of them in one request.
- * "checked" counts the current ticks and must stay in step with checkedContacts.
+ * "checkedCount" counts the current ticks and must stay in step with checkedContacts.
  */
 public class ChooseFriendsToSendGiftsFragment extends ChooseFriendsBaseFragment implements CompoundButton.OnCheckedChangeListener {
 
     private final HashMap<Integer, Boolean> checkedContacts = new HashMap<>();
     private long offerId;
     private int limit;
-    private int checked;
+    private int checkedCount;
 
     public ChooseFriendsToSendGiftsFragment() {
         super();
@@ -128,7 +128,7 @@ public class ChooseFriendsToSendGiftsFragment extends ChooseFriendsBaseFragment 
             checked = false;
 
         // The listener is detached so that restoring a recycled row's state does not change the
-        // "checked" counter or the map.
+        // "checkedCount" counter or the map.
         cb.setOnCheckedChangeListener(null);
         cb.setChecked(checked);
         cb.setOnCheckedChangeListener(this);
@@ -140,7 +140,7 @@ public class ChooseFriendsToSendGiftsFragment extends ChooseFriendsBaseFragment 
         if (isChecked) {
             // Refuses a new tick once the counter reaches the limit. For example, with a limit of
             // 3 and 3 ticked, the fourth tick is reverted.
-            if (checked >= limit) {
+            if (checkedCount >= limit) {
                 showInfoDialog(getResources().getQuantityString(R.plurals.offer_send_limit_exceeded, limit, limit));
                 // unchecking must not count as a deselection
                 buttonView.setOnCheckedChangeListener(null);
@@ -148,10 +148,10 @@ public class ChooseFriendsToSendGiftsFragment extends ChooseFriendsBaseFragment 
                 buttonView.setOnCheckedChangeListener(this);
                 return;
             } else {
-                checked++;
+                checkedCount++;
             }
         } else {
-            checked--;
+            checkedCount--;
         }
 
         FriendContact fc = (FriendContact) buttonView.getTag();

@@ -149,7 +149,7 @@ public abstract class BaseActivity extends FragmentActivity
 		ft.addToBackStack(null);
 		DialogFragment newFragment = H2SDialog.getInstance(positiveButtonTextID, negativeButtonTextID,
 				contentTextId);
-		newFragment.setTargetFragment(fragment, 105);
+		newFragment.setTargetFragment(fragment, H2SFragment.GPS_DIALOG_REQUEST_CODE);
 		newFragment.show(ft, "h2sdialog");
 	}
 

@@ -217,7 +217,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
 
-        AppService.listening_status = 0;
+        AppService.listening_status = AppService.LISTENING;
         AppService.listening_error_counter = 0;
         AppService.listening_counter = 0;
 

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import pl.norroria.hop2shop.H2SApp;
+import pl.norroria.hop2shop.MainActivity;
 import pl.norroria.hop2shop.api.ApiAsyncTask;
 import pl.norroria.hop2shop.api.GenericResponse;
 import pl.norroria.hop2shop.api.SessionManager;
@@ -173,11 +174,11 @@ public class AppService extends WakefulIntentService {
      * fails.
      */
     private void sendBroadcast(String box, ShortOfferResponse shortOfferResponse) {
-        Intent intent = new Intent("BOX_ACTION");
-        intent.putExtra("boxId", box);
+        Intent intent = new Intent(MainActivity.BOX_ACTION);
+        intent.putExtra(MainActivity.BOX_ID, box);
         if (shortOfferResponse != null) {
             try {
-                intent.putExtra("shortOffers", ((H2SApp) getApplication()).getMapper().writeValueAsString(shortOfferResponse));
+                intent.putExtra(MainActivity.SHORT_OFFERS, ((H2SApp) getApplication()).getMapper().writeValueAsString(shortOfferResponse));
             } catch (JsonProcessingException e) {
 
             }

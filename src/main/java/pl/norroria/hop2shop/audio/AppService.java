@@ -135,8 +135,7 @@ public class AppService extends WakefulIntentService {
                                     @Override
                                     protected void onPostExecute(GenericResponse result) {
                                         if (result != null && GenericResponse.ResultEnum.OK.equals(result.getResult())) {
-                                            ShortOfferResponse readout = (ShortOfferResponse) result;
-                                            sendBroadcast(box, readout);
+                                            sendBroadcast(box, (ShortOfferResponse) result);
                                         }
                                     }
                                 };

@@ -264,7 +264,7 @@ public class FileDownloader {
 				} else {
 					responseArray = null;
 				}
-			} else if (responseCode == 304) {
+			} else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				debug("304 Not Modified, Loading from cache " + cacheMode
 						+ ": " + filename + " / " + forceRefresh);
 				responseArray = cacheController.loadFileFromCache(filename,

@@ -186,7 +186,7 @@ public class CacheControler
 			fos.close();
 		}
 
-		SharedPreferences prefs = context.getSharedPreferences("cache", 0);
+		SharedPreferences prefs = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
 		String permanentFiles = prefs.getString("permanentFiles", "");
 		String entry = file.getAbsolutePath() + "\ufffd";
 		if (!permanentFiles.contains(entry))
@@ -253,7 +253,7 @@ public class CacheControler
 		// The total is rebuilt from the recorded sizes of entries whose file still exists.
 		totalCacheSize = 0l;
 
-		String jsonCachedFilesStr = context.getSharedPreferences("cache", 0).getString("cacheJson", null);
+		String jsonCachedFilesStr = context.getSharedPreferences("cache", Context.MODE_PRIVATE).getString("cacheJson", null);
 		StringBuffer cachedFileListConcatenated = new StringBuffer();
 
 		if (jsonCachedFilesStr != null)
@@ -291,7 +291,7 @@ public class CacheControler
 		// Deletes every file under the base directory whose path is neither in the rebuilt list nor
 		// a stored permanent file, then any directory left empty. If the stored JSON is absent or
 		// unreadable, the list is empty and all but the permanent files are swept.
-		cachedFileListConcatenated.append(context.getSharedPreferences("cache", 0).getString("permanentFiles", ""));
+		cachedFileListConcatenated.append(context.getSharedPreferences("cache", Context.MODE_PRIVATE).getString("permanentFiles", ""));
 		removeLostFilesFromDir(baseCasheDirPath, cachedFileListConcatenated.toString());
 
 		Debug.debug("CC: Total cached files: " + cashedFilesList.size() + ". Total size: " + totalCacheSize);
@@ -377,7 +377,7 @@ public class CacheControler
 					pair.put(element.second);
 					json.put(pair);
 				}
-				SharedPreferences.Editor editor = context.getSharedPreferences("cache", 0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences("cache", Context.MODE_PRIVATE).edit();
 				editor.putString("cacheJson", json.toString());
 				editor.commit();
 

@@ -2,6 +2,7 @@ package pl.norroria.lib;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -42,7 +43,7 @@ public class H2SDialog extends DialogFragment implements OnClickListener {
 		// before the view is returned.
 		window.requestFeature(Window.FEATURE_NO_TITLE);
 		// A transparent background, so only the inflated layout is visible.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		View view = inflater.inflate(R.layout.dialog_layout, container, false);
 		

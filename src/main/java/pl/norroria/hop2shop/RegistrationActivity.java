@@ -60,7 +60,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     private FormView phone;
     private FormView pwd;
     private SpinnerFormView citySpinner;
-    private int screenIndex = 0;
+    private int screenIndex = SCREEN_MAIN;
     private AddAccountData accountData = new AddAccountData();
     private LocationManager mLocationManager = null;
     private final LocationListener mLocationListener = new LocationListener() {
@@ -291,7 +291,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        if (screenIndex > 0) {
+        if (screenIndex > SCREEN_MAIN) {
             // Saving before going back lets the data screen refill email, password and name when
             // it is shown again.
             saveScreenData();

@@ -92,11 +92,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Criteria c = new Criteria();
-        c.setAccuracy(Criteria.ACCURACY_COARSE);
+        Criteria criteria = new Criteria();
+        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         // This is called on the main thread, so the single coarse fix is delivered on the UI
         // looper.
-        mLocationManager.requestSingleUpdate(c, mLocationListener, Looper.myLooper());
+        mLocationManager.requestSingleUpdate(criteria, mLocationListener, Looper.myLooper());
         setMainScreen();
     }
 
@@ -209,11 +209,11 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             protected void onPostExecute(GenericResponse result) {
                 hideLoadingDialog();
                 if (!checkResponseForErrors(result)) {
-                    final CitiesResponse r = (CitiesResponse) result;
+                    final CitiesResponse citiesResponse = (CitiesResponse) result;
                     citySpinner.setAdapter(new ArrayAdapter<CitiesResponse.City>(
                             RegistrationActivity.this,
                             android.R.layout.simple_spinner_item,
-                            r.getCitiesWithDumb(getString(R.string.reg_choose_city))));
+                            citiesResponse.getCitiesWithDumb(getString(R.string.reg_choose_city))));
                     citySpinner.setEnabled(true);
                     citySpinner.setOnItemSelectedListener(RegistrationActivity.this);
 
@@ -232,8 +232,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                                 Address returnedAddress = addresses.get(0);
                                 // The spinner adapter has the placeholder at index 0, so city n of
                                 // getCities() sits at position n + 1.
-                                for (int n = 0; n < r.getCities().size(); n++) {
-                                    if (r.getCities().get(n).getName().equals(returnedAddress.getLocality())) {
+                                for (int n = 0; n < citiesResponse.getCities().size(); n++) {
+                                    if (citiesResponse.getCities().get(n).getName().equals(returnedAddress.getLocality())) {
                                         // index 0 of the spinner is the "choose city" placeholder
                                         citySpinner.setSelection(n + 1);
                                         ApiAsyncTask task = new ApiAsyncTask(RegistrationActivity.this.app) {
@@ -241,14 +241,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                                             protected void onPostExecute(GenericResponse result) {
                                                 hideLoadingDialog();
                                                 if (!checkResponseForErrors(result)) {
-                                                    DistrictsResponse r = (DistrictsResponse) result;
+                                                    DistrictsResponse districtsResponse = (DistrictsResponse) result;
                                                     // Takes the first district returned for the matched
                                                     // city.
-                                                    accountData.setDistrict(r.getCities().get(0).getId());
+                                                    accountData.setDistrict(districtsResponse.getCities().get(0).getId());
                                                 }
                                             }
                                         };
-                                        ApiAsyncTask.execute(task, new ApiMethod[]{new GetDistricts(r.getCities().get(n).getId())});
+                                        ApiAsyncTask.execute(task, new ApiMethod[]{new GetDistricts(citiesResponse.getCities().get(n).getId())});
                                     }
                                 }
 
@@ -337,9 +337,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     protected void onPostExecute(GenericResponse result) {
                         hideLoadingDialog();
                         if (!checkResponseForErrors(result)) {
-                            RegisterResponse r = (RegisterResponse) result;
+                            RegisterResponse registerResponse = (RegisterResponse) result;
                             /* zalogowanie i przekierownie */
-                            RegistrationActivity.this.app.setSessionId(r.getSessionId());
+                            RegistrationActivity.this.app.setSessionId(registerResponse.getSessionId());
                             // Facebook login data pairs the stored password value with the
                             // Facebook access token.
                             RegistrationActivity.this.app.setLoginData(new AuthenticateFacebook(accountData.getPassword(), fbSession));
@@ -356,10 +356,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     protected void onPostExecute(GenericResponse result) {
                         hideLoadingDialog();
                         if (!checkResponseForErrors(result)) {
-                            RegisterResponse r = (RegisterResponse) result;
+                            RegisterResponse registerResponse = (RegisterResponse) result;
                             /* zalogowanie i przekierownie */
                             RegistrationActivity.this.app.setLoginData(new Authenticate(accountData.getEmail(), accountData.getPassword()));
-                            RegistrationActivity.this.app.setSessionId(r.getSessionId());
+                            RegistrationActivity.this.app.setSessionId(registerResponse.getSessionId());
                             RegistrationActivity.this.app.storeLoginData(true, accountData.getEmail(), accountData.getPassword());
                             start();
                         }

@@ -106,13 +106,13 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
         @Override
         public void run() {
             final String ssid = getSSID();
-            ApiAsyncTask t = new ApiAsyncTask(app) {
+            ApiAsyncTask task = new ApiAsyncTask(app) {
                 @Override
                 protected void onPostExecute(GenericResponse result) {
                     if (!checkResponseForErrors(result, false)) {
-                        ShortOfferResponse r = (ShortOfferResponse)result;
-                        ActionController actionController = new ActionController.Builder().setShortOffers(r.getShortOffers())
-                                .setShopId(r.getShop()).setWifi(ssid).create();
+                        ShortOfferResponse shortOffer = (ShortOfferResponse)result;
+                        ActionController actionController = new ActionController.Builder().setShortOffers(shortOffer.getShortOffers())
+                                .setShopId(shortOffer.getShop()).setWifi(ssid).create();
 
                         app.setActionController(actionController);
                         actionController.doAction(MainActivity.this);
@@ -121,7 +121,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
             };
             Debug.debug("ssid: "+ssid);
             GetShortOffer getShortOffer = new GetShortOffer("0", ssid);
-            ApiAsyncTask.execute(t, getShortOffer);
+            ApiAsyncTask.execute(task, getShortOffer);
         }
     };
 
@@ -624,9 +624,9 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
             new ActionController.Builder();
 
             if (offers != null) {
-                ShortOfferResponse r = MainActivity.this.strToObj(offers, ShortOfferResponse.class);
-                ActionController actionController = new ActionController.Builder().setShortOffers(r.getShortOffers())
-                        .setShopId(r.getShop()).setBox(box).create();
+                ShortOfferResponse shortOffer = MainActivity.this.strToObj(offers, ShortOfferResponse.class);
+                ActionController actionController = new ActionController.Builder().setShortOffers(shortOffer.getShortOffers())
+                        .setShopId(shortOffer.getShop()).setBox(box).create();
 
                 app.setActionController(actionController);
                 actionController.doAction(MainActivity.this);
@@ -670,13 +670,13 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
                         Debug.debug("The first beacon I see is about " + beacon.getDistance() + " meters away. " + beacon);
                         lastBeacons.put(beaconId, System.currentTimeMillis());
 
-                        ApiAsyncTask t = new ApiAsyncTask(app) {
+                        ApiAsyncTask task = new ApiAsyncTask(app) {
                             @Override
                             protected void onPostExecute(GenericResponse result) {
                                 if (result != null && GenericResponse.ResultEnum.OK.equals(result.getResult())) {
-                                    ShortOfferResponse r = (ShortOfferResponse)result;
-                                    ActionController actionController = new ActionController.Builder().setShortOffers(r.getShortOffers())
-                                            .setShopId(r.getShop()).setBeacon(beaconId).create();
+                                    ShortOfferResponse shortOffer = (ShortOfferResponse)result;
+                                    ActionController actionController = new ActionController.Builder().setShortOffers(shortOffer.getShortOffers())
+                                            .setShopId(shortOffer.getShop()).setBeacon(beaconId).create();
 
                                     app.setActionController(actionController);
                                     actionController.doAction(MainActivity.this);
@@ -686,7 +686,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
 
                         Debug.debug("beaconId: "+beaconId);
                         GetShortOffer getShortOffer = new GetShortOffer(beaconId);
-                        ApiAsyncTask.execute(t, getShortOffer);
+                        ApiAsyncTask.execute(task, getShortOffer);
 
                     }
                 }

@@ -55,9 +55,10 @@ public class FileDownloader {
 
 	/**
 	 * A filename beginning with "http:" is treated as a URL. It allows only the no-cache and
-	 * per-session modes, and the name comes from cp, so it stays null when cp is null.
+	 * per-session modes, and the name comes from cacheController, so it stays null when
+	 * cacheController is null.
 	 */
-	public FileDownloader(String url, String filename, CacheControler cp,
+	public FileDownloader(String url, String filename, CacheControler cacheController,
 			CacheMode cacheMode) {
 		// Used only to tag debug output.
 		instanceNr = instancesCount++;
@@ -67,13 +68,13 @@ public class FileDownloader {
 					|| cacheMode == CacheMode.MODE_PERMANENT) {
 				throw new IllegalArgumentException("Illegal cacheMode.");
 			}
-			if (cp != null) {
-				this.filename = cp.assignUidToURL(url);
+			if (cacheController != null) {
+				this.filename = cacheController.assignUidToURL(url);
 			}
 		} else {
 			this.filename = filename;
 		}
-		this.cacheController = cp;
+		this.cacheController = cacheController;
 		this.cacheMode = cacheMode;
 		// This sets a process-wide system property, so it affects every HTTP connection in the
 		// app, not just this instance.

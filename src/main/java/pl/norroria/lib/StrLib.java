@@ -126,18 +126,18 @@ public class StrLib {
 	 * "1234567" gives "1 234 567". Every character is counted, including any sign or decimal part.
 	 */
 	public static String formatAmount(String amount) {
-		String netPriceTo = amount;
-		netPriceTo = netPriceTo.replaceAll(" ", "");
+		String amountText = amount;
+		amountText = amountText.replaceAll(" ", "");
 		StringBuffer sb = new StringBuffer();
-		for(int i = netPriceTo.length() - 1, j = 0; i >= 0; i--, j++) {
-			sb.append(netPriceTo.charAt(i));
+		for(int i = amountText.length() - 1, j = 0; i >= 0; i--, j++) {
+			sb.append(amountText.charAt(i));
 			// The check i > 0 keeps a space from being added before the first character.
 			if((j % 3 == 2) && (i > 0)) {
 				sb.append(" ");
 			}
 		}
-		netPriceTo = sb.reverse().toString();
-		return netPriceTo;
+		amountText = sb.reverse().toString();
+		return amountText;
 	}
 	
 	

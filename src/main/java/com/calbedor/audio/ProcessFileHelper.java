@@ -10,8 +10,7 @@ public class ProcessFileHelper {
     protected static int window_size_frames =  512; //Rozmiar okna
     
     public static String[] processBuffer(byte[] buffer){
-    	String[] result = processAudio(buffer, buffer.length, window_size_frames, word_size, window_overlap);
-    	return result;
+    	return processAudio(buffer, buffer.length, window_size_frames, word_size, window_overlap);
     }
 	
 	public native static String[] processAudio( byte[] buffer, int length, int word_size, int word_emit_interval, int window_overlap );   

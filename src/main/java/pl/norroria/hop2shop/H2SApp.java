@@ -232,8 +232,7 @@ public class H2SApp extends Application implements SessionManager
 		try
 		{
 			PackageInfo pInfo = getBaseContext().getPackageManager().getPackageInfo(getPackageName(), 0);
-			String version = pInfo.versionName;
-			return version;
+			return pInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e)
 		{
 			e.printStackTrace();

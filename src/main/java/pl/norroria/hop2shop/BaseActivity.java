@@ -228,8 +228,8 @@ public abstract class BaseActivity extends FragmentActivity
 				HttpGet httpGet = new HttpGet(url);
 				try
 				{
-					HttpResponse execute = client.execute(httpGet);
-					InputStream content = execute.getEntity().getContent();
+					HttpResponse httpResponse = client.execute(httpGet);
+					InputStream content = httpResponse.getEntity().getContent();
 
 					BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
 					String s = "";

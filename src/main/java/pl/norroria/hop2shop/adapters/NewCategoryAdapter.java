@@ -134,12 +134,12 @@ public class NewCategoryAdapter extends InfiniteViewPager.WrappablePagerAdapter 
 
         Debug.debug("getActionOnClick setupCategoryView: " + category.getName());
 
-        // The whole page is registered under 1 and the logo under 2. Prize pages use the same
+        // The whole page is registered under ACTION1 and the logo under ACTION2. Prize pages use the same
         // pairing.
         if (realItem)
-            category.addBoundsGetter(new PagerItem.BoundsGetter(vh.content, 1));
+            category.addBoundsGetter(new PagerItem.BoundsGetter(vh.content, PagerItem.ACTION1));
         if (realItem)
-            category.addBoundsGetter(new PagerItem.BoundsGetter(vh.logo, 2));
+            category.addBoundsGetter(new PagerItem.BoundsGetter(vh.logo, PagerItem.ACTION2));
 
         Picasso.with(context).load(category.getCover().getPath())
                 .into(vh.cover);
@@ -171,9 +171,9 @@ public class NewCategoryAdapter extends InfiniteViewPager.WrappablePagerAdapter 
         final ViewHolder vh = (ViewHolder) v.getTag();
 
         if (realItem)
-            category.addBoundsGetter(new PagerItem.BoundsGetter(vh.content, 1));
+            category.addBoundsGetter(new PagerItem.BoundsGetter(vh.content, PagerItem.ACTION1));
         if (realItem)
-            category.addBoundsGetter(new PagerItem.BoundsGetter(vh.logo, 2));
+            category.addBoundsGetter(new PagerItem.BoundsGetter(vh.logo, PagerItem.ACTION2));
 
         Picasso.with(context).load(offer.getCover().getPath())
                 .into(vh.cover);

@@ -124,14 +124,14 @@ public class NewLookbookAdapter extends PagerAdapter {
 		case LastFakeOffer:
 		case LastFakeOfferInLastLookbook:
 			if(realItem)
-				offer.addBoundsGetter(new PagerItem.BoundsGetter(v, 1));
+				offer.addBoundsGetter(new PagerItem.BoundsGetter(v, PagerItem.ACTION1));
 			break;
 		case BonusCard:
 			Debug.debug("offer: "+offer.getOfferType().name());
 			final ImageView star = (ImageView) v.findViewById(R.id.star);
 			star.setImageResource(R.drawable.star_ico_white3_surprise);
 			if(realItem)
-				offer.addBoundsGetter(new PagerItem.BoundsGetter(v, 1));
+				offer.addBoundsGetter(new PagerItem.BoundsGetter(v, PagerItem.ACTION1));
 			break;
 		case Contest:
 		case Gift:
@@ -149,7 +149,7 @@ public class NewLookbookAdapter extends PagerAdapter {
 			cvh.button
 					.setText(R.string.contest_more_info);
 			if(realItem)
-				offer.addBoundsGetter(new PagerItem.BoundsGetter(cvh.button, 1));
+				offer.addBoundsGetter(new PagerItem.BoundsGetter(cvh.button, PagerItem.ACTION1));
 			cvh.heart.setText(""+offer.getLikes());
 			if(offer.isiLike())
 				cvh.heartILike.setBackgroundResource(R.drawable.heart_ico);
@@ -174,7 +174,7 @@ public class NewLookbookAdapter extends PagerAdapter {
 			cvh2.button.setTypeface(null, Typeface.BOLD);
 			cvh2.button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			if(realItem)
-				offer.addBoundsGetter(new PagerItem.BoundsGetter(cvh2.button, 1));
+				offer.addBoundsGetter(new PagerItem.BoundsGetter(cvh2.button, PagerItem.ACTION1));
 			cvh2.heart.setText(""+offer.getLikes());
 			if(offer.isiLike())
 				cvh2.heartILike.setBackgroundResource(R.drawable.heart_ico);
@@ -186,7 +186,7 @@ public class NewLookbookAdapter extends PagerAdapter {
 		case Offer:
 			Debug.debug("offer: "+offer.getShortDescription());
 			if(realItem)
-				offer.addBoundsGetter(new PagerItem.BoundsGetter(v, 1));
+				offer.addBoundsGetter(new PagerItem.BoundsGetter(v, PagerItem.ACTION1));
 			final OfferViewHolder ovh = (OfferViewHolder) v
 					.getTag(R.id.view_holder_key);
 			if (offer.getImage() != null){
@@ -217,10 +217,10 @@ public class NewLookbookAdapter extends PagerAdapter {
 			}
 			if (offer.isCanBuy()){
 				ovh.basket.setVisibility(View.VISIBLE);
-				// The basket gets its own bounds getter, with 2 as the second argument, only when
+				// The basket gets its own bounds getter, with ACTION2 as the second argument, only when
 				// the offer can be bought and the basket is visible.
 				if(realItem)
-					offer.addBoundsGetter(new PagerItem.BoundsGetter(ovh.basket, 2));
+					offer.addBoundsGetter(new PagerItem.BoundsGetter(ovh.basket, PagerItem.ACTION2));
 			}
 			else
 				ovh.basket.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class NewLookbookAdapter extends PagerAdapter {
 			Debug.debug("offer youtube "+offer.getUrl());
 			final ScanYoutubeViewHolder yvh = (ScanYoutubeViewHolder) v.getTag(R.id.view_holder_key);
 			if(realItem)
-				offer.addBoundsGetter(new PagerItem.BoundsGetter(v, 1));
+				offer.addBoundsGetter(new PagerItem.BoundsGetter(v, PagerItem.ACTION1));
 			yvh.text.setVisibility(View.GONE);
 			Picasso.with(context).load(offer.getImage().getPath()).into(yvh.image);
 			yvh.button.setText(R.string.yt_watch);
@@ -264,7 +264,7 @@ public class NewLookbookAdapter extends PagerAdapter {
 			.placeholder(R.drawable.animated_throbber).into(svh.image);
 			svh.button.setText(R.string.scan_scan);
 			if(realItem)
-				offer.addBoundsGetter(new PagerItem.BoundsGetter(svh.button, 1));
+				offer.addBoundsGetter(new PagerItem.BoundsGetter(svh.button, PagerItem.ACTION1));
 			if(categoryScreen){
 				svh.heart.setVisibility(View.GONE);
 				svh.heartILike.setVisibility(View.GONE);

@@ -378,13 +378,13 @@ public class NewLookbookAdapter extends PagerAdapter {
 			// each time because the same layout params are reused across rebinds and must not end
 			// up aligned to both edges.
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			tagView.setVisibility(View.VISIBLE);
 		} else if (tag <= 10 || (tag == 99 && offer.getDirection() == Direction.RIGHT)) {
 			tagView.setImageDrawable(drawable);
 			int margin = StaticTools.dpToPx(context.getResources(), 5);
 			lp.setMargins(margin, 0, 0, bottom);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			tagView.setVisibility(View.VISIBLE);
 		}else
@@ -395,7 +395,7 @@ public class NewLookbookAdapter extends PagerAdapter {
 	public static void setBackgroundCompatible(View v, Drawable background){
 		// View.setBackground exists only from API 16. Older versions need the deprecated
 		// setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT < 16)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			v.setBackgroundDrawable(background);
 		else
 			v.setBackground(background);

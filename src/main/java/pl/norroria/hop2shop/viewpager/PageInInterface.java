@@ -162,7 +162,7 @@ public class PageInInterface implements View.OnTouchListener,
 	private void invalidateParentIfNotJB() {
 		// The view is also invalidated after every event, so below API 16 a move invalidates
 		// twice.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			view.invalidate();
 	}
 

@@ -30,7 +30,7 @@ public class ScoreIco extends TextView{
 	}
 	@SuppressLint("NewApi")
 	private void init(){
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// drawTextOnPath is not supported under hardware acceleration on older releases, so
 			// from API 11 this view is forced to draw in software.
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

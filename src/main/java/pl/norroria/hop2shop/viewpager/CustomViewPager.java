@@ -61,12 +61,10 @@ public class CustomViewPager extends RelativeLayout implements
 			TypedArray attributes = context.obtainStyledAttributes(attrs,
 					R.styleable.CustomViewPager);
 
-			// Indices 0 and 1 are positions within R.styleable.CustomViewPager, so reordering that
-			// styleable changes which attribute each line reads.
-			pageBackgroud = attributes.getDrawable(0);
+			pageBackgroud = attributes.getDrawable(R.styleable.CustomViewPager_pageBackground);
 			// Defaults to 0 when unset, which leaves the edge zones in onInterceptTouchEvent
 			// empty.
-			pageMargin = attributes.getDimensionPixelOffset(1, 0);
+			pageMargin = attributes.getDimensionPixelOffset(R.styleable.CustomViewPager_pageMargin, 0);
 
 			attributes.recycle();
 		}

@@ -48,7 +48,7 @@ public class Button extends android.widget.Button implements View.OnTouchListene
 		rect = new Rect();
 		if(attrs != null){
 			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Button);
-			color = ta.getColor(0, 0);
+			color = ta.getColor(R.styleable.Button_tintColor, 0);
 			ta.recycle();
 		}
 		// Only RGB is kept, so the alpha always comes from the masks.

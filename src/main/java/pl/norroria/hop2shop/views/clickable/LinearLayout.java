@@ -44,10 +44,10 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
 		super.setOnTouchListener(this);
 		rect = new Rect();
 		if(attrs != null){
-			// Reads the same styleable and first attribute as Button, so both take the tint colour
+			// Reads the same styleable attribute as Button, so both take the tint colour
 			// the same way.
 			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Button);
-			color = ta.getColor(0, 0);
+			color = ta.getColor(R.styleable.Button_tintColor, 0);
 			ta.recycle();
 		}
 		// Keeps RGB only, so the masks decide the alpha.

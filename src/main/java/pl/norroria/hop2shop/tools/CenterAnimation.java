@@ -31,7 +31,7 @@ public class CenterAnimation extends Animation {
         mViewLayoutParams =
                 (AbsoluteLayout.LayoutParams) view.getLayoutParams();
         // Starts from the view's current x.
-        mLeftStart = (int) mViewLayoutParams.x;
+        mLeftStart = mViewLayoutParams.x;
         mLeftEnd = leftEnd;
         view.setVisibility(View.VISIBLE);
     }

@@ -34,7 +34,7 @@ public class FlyOutAnimation extends Animation {
         mParent = (View) view.getParent();
         mViewLayoutParams =
                 (AbsoluteLayout.LayoutParams) view.getLayoutParams();
-        mLeftStart = (int) mViewLayoutParams.x;
+        mLeftStart = mViewLayoutParams.x;
         // An absolute end x, not an offset: with width 480, LEFT ends at x = -480 and RIGHT at x =
         // 480, whatever the start.
         if (direction == Direction.LEFT)

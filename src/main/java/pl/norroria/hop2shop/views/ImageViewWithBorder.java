@@ -57,7 +57,7 @@ public class ImageViewWithBorder extends ImageView {
 	private void init(Context context) {
 
 		// Half of 1 dp, but never thinner than 1 pixel.
-		strokePaint.setStrokeWidth((float) Math.max(1, StaticTools.dpToPx(getResources(), 1f) / 2f));
+		strokePaint.setStrokeWidth(Math.max(1, StaticTools.dpToPx(getResources(), 1f) / 2f));
 		strokePaint.setAntiAlias(true);
 		strokePaint.setColor(Color.GRAY);
 		strokePaint.setStyle(Paint.Style.STROKE);

@@ -65,7 +65,7 @@ public class LookbookBorder extends RelativeLayout {
 		middleFrameFillPaint.setColor(Color.WHITE);
 		middleFrameFillPaint.setAntiAlias(true);
 
-		strokePaint.setStrokeWidth((float) Math.max(1, StaticTools.dpToPx(getResources(), 1f) / 2f));
+		strokePaint.setStrokeWidth(Math.max(1, StaticTools.dpToPx(getResources(), 1f) / 2f));
 		strokePaint.setAntiAlias(true);
 		strokePaint.setColor(Color.GRAY);
 		strokePaint.setStyle(Paint.Style.STROKE);

@@ -34,7 +34,7 @@ public class SpinnerFormView extends FormView{
 	@Override
 	public String getText() {
 		// Returns the selected item's toString, whatever the item type.
-		return ((String) spinner.getSelectedItem().toString());
+		return spinner.getSelectedItem().toString();
 	}
 	@Override
 	public void setText(String text) {

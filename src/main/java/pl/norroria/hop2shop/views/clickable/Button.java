@@ -18,7 +18,7 @@ import pl.norroria.hop2shop.R;
  */
 public class Button extends android.widget.Button implements View.OnTouchListener{
 	private static final String TAG = "Button";
-	private View.OnTouchListener internalOnTouchListener;
+	private View.OnTouchListener externalOnTouchListener;
 	private boolean pressed;
 	/**
 	 * The masks supply alpha to the RGB tint: 0x80 (128) when pressed, 0x50 (80) when focused.
@@ -58,15 +58,15 @@ public class Button extends android.widget.Button implements View.OnTouchListene
 	
 	@Override
 	public void setOnTouchListener(View.OnTouchListener l) {
-		internalOnTouchListener = l;
+		externalOnTouchListener = l;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean internalResult = false;
+		boolean externalResult = false;
 		// The outside listener sees every event first, but its result is ignored on DOWN.
-		if(internalOnTouchListener != null)
-			internalResult = internalOnTouchListener.onTouch(v, event);
+		if(externalOnTouchListener != null)
+			externalResult = externalOnTouchListener.onTouch(v, event);
 		int action = event.getActionMasked();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -81,7 +81,7 @@ public class Button extends android.widget.Button implements View.OnTouchListene
 				// A click fires only if the press was not dropped by moving outside the visible
 				// area.
 				performClick();
-				return internalResult;
+				return externalResult;
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -103,7 +103,7 @@ public class Button extends android.widget.Button implements View.OnTouchListene
 			break;
 		}
 		
-		return internalResult;
+		return externalResult;
 	}
 	
 	private void handleColorChange(){

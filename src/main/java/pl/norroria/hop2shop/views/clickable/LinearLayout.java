@@ -20,7 +20,7 @@ import pl.norroria.lib.Debug;
  */
 public class LinearLayout extends android.widget.LinearLayout implements View.OnTouchListener{
 	private static final String TAG = "Button";
-	private View.OnTouchListener internalOnTouchListener;
+	private View.OnTouchListener externalOnTouchListener;
 	private boolean pressed;
 	private static final int PRESSED_MASK = 0x80000000;
 	private static final int FOCUSED_MASK = 0x50000000;
@@ -63,16 +63,16 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
 		Debug.error("DUPADUPADUPA");
 		// The stored listener is chained from onTouch; the layout's own registration from init
 		// stays in place.
-		internalOnTouchListener = l;
+		externalOnTouchListener = l;
 		
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		Debug.error("DUPADUPADUPA2");
-		boolean internalResult = false;
-		if(internalOnTouchListener != null)
-			internalResult = internalOnTouchListener.onTouch(v, event);
+		boolean externalResult = false;
+		if(externalOnTouchListener != null)
+			externalResult = externalOnTouchListener.onTouch(v, event);
 		int action = event.getActionMasked();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -86,7 +86,7 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
 				handleColorChange();
 				// Fires only if the press survived MOVE events.
 				performClick();
-				return internalResult;
+				return externalResult;
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
@@ -108,7 +108,7 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
 			break;
 		}
 		
-		return internalResult;
+		return externalResult;
 	}
 	
 	private void handleColorChange(){

@@ -27,11 +27,11 @@ public class PageInInterface implements View.OnTouchListener,
 	private int extendMarginFactor;
 
 	public PageInInterface(BottomPageGetter bottomPageGetter,
-			PageOutInterface.PhotoInserter mainScreenFragment, View view, int pageMargin,
+			PageOutInterface.PhotoInserter photoInserter, View view, int pageMargin,
 			int extendMarginFactor) {
 		super();
 		this.bottomPageGetter = bottomPageGetter;
-		this.photoInserter = mainScreenFragment;
+		this.photoInserter = photoInserter;
 		this.view = view;
 		this.pageMargin = pageMargin;
 		this.extendMarginFactor = extendMarginFactor;

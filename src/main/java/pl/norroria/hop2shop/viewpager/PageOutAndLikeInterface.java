@@ -41,12 +41,12 @@ public class PageOutAndLikeInterface implements View.OnTouchListener,
 	private OnDragListener onDragListener;
 
 	public PageOutAndLikeInterface(Context context,
-			PageOutInterface.PhotoInserter mainScreenFragment, View view,
+			PageOutInterface.PhotoInserter photoInserter, View view,
 			RotateableAbsoluteLayout parent, int pageMargin,
 			OnDragListener onDragListener) {
 		super();
 		this.context = context;
-		this.photoInserter = mainScreenFragment;
+		this.photoInserter = photoInserter;
 		this.view = view;
 		this.parent = parent;
 		this.pageMargin = pageMargin;

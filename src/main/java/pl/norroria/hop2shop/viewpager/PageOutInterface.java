@@ -41,18 +41,18 @@ public class PageOutInterface implements View.OnTouchListener,
 	private RotateableAbsoluteLayout parent;
 
 	public PageOutInterface(Context context,
-			PhotoInserter mainScreenFragment, View view,
+			PhotoInserter photoInserter, View view,
 			RotateableAbsoluteLayout parent, int pageMargin) {
-		this(context, mainScreenFragment, view, parent, pageMargin, false);
+		this(context, photoInserter, view, parent, pageMargin, false);
 	}
 
 	public PageOutInterface(Context context,
-			PhotoInserter mainScreenFragment, View view,
+			PhotoInserter photoInserter, View view,
 			RotateableAbsoluteLayout parent, int pageMargin,
 			boolean doubleSwipeDistance) {
 		super();
 		this.context = context;
-		this.photoInserter = mainScreenFragment;
+		this.photoInserter = photoInserter;
 		this.view = view;
 		this.parent = parent;
 		this.pageMargin = pageMargin;

@@ -58,10 +58,10 @@ public class PageInInterface implements View.OnTouchListener,
 			oldX = x;
 			// getBottomPage already steps the adapter back. A pull that ends short calls
 			// insertPhotoBehind, which advances it again.
-			View[] ret = bottomPageGetter.getBottomPage();
-			ret[0].bringToFront();
-			setDirection((RotateableAbsoluteLayout) ret[0], y);
-			animatedView = ret[1];
+			View[] bottomPage = bottomPageGetter.getBottomPage();
+			bottomPage[0].bringToFront();
+			setDirection((RotateableAbsoluteLayout) bottomPage[0], y);
+			animatedView = bottomPage[1];
 			// place the bottom page off screen on the side the touch started from
 			lp = (AbsoluteLayout.LayoutParams) animatedView.getLayoutParams();
 			// For example, with width 1080 and margin 40, the page starts at x = -1040 (left edge)

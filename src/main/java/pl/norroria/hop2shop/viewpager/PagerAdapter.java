@@ -47,9 +47,9 @@ public abstract class PagerAdapter<T> {
 		setupView(next, getItem(current + 1));
 	}
 
-	public void prev(View next) {
+	public void prev(View previous) {
 		decrement();
-		setupView(next, getItem(current));
+		setupView(previous, getItem(current));
 	}
 
 	private void increment() {

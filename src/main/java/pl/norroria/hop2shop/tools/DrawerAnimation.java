@@ -30,29 +30,29 @@ public class DrawerAnimation {
         // back, so it is hidden with GONE at the end.
         TranslateAnimation tr = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
         tr.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
                 DrawerAnimation.this.viewToHide.setVisibility(View.GONE);
                 // Starts one own height below its place and ends at its place.
                 TranslateAnimation tr2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
                 tr2.setAnimationListener(new Animation.AnimationListener() {
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         // The listener is optional; only its onAnimationEnd is called, with the
                         // second animation, after both legs finish.
                         if (finishListener != null)
-                            finishListener.onAnimationEnd(arg0);
+                            finishListener.onAnimationEnd(animation);
                     }
                 });
                 DrawerAnimation.this.viewToShow.setVisibility(View.VISIBLE);

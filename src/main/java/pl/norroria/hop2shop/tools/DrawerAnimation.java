@@ -56,14 +56,14 @@ public class DrawerAnimation {
                     }
                 });
                 DrawerAnimation.this.viewToShow.setVisibility(View.VISIBLE);
-                tr2.setDuration(HIDE_ANIMATION_DURATION);
+                tr2.setDuration(SHOW_ANIMATION_DURATION);
                 tr2.setInterpolator(new AccelerateInterpolator());
                 DrawerAnimation.this.viewToShow.startAnimation(tr2);
 
             }
         });
 
-        tr.setDuration(SHOW_ANIMATION_DURATION);
+        tr.setDuration(HIDE_ANIMATION_DURATION);
         tr.setInterpolator(new AccelerateInterpolator());
         viewToHide.startAnimation(tr);
     }

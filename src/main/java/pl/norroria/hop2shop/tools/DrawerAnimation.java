@@ -28,8 +28,8 @@ public class DrawerAnimation {
 
         // Y goes from 0 to 1 times the view's own height. Without fillAfter the view would snap
         // back, so it is hidden with GONE at the end.
-        TranslateAnimation tr = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
-        tr.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
@@ -40,8 +40,8 @@ public class DrawerAnimation {
 
                 DrawerAnimation.this.viewToHide.setVisibility(View.GONE);
                 // Starts one own height below its place and ends at its place.
-                TranslateAnimation tr2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
-                tr2.setAnimationListener(new Animation.AnimationListener() {
+                TranslateAnimation showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+                showAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationStart(Animation animation) {
                     }
 
@@ -56,16 +56,16 @@ public class DrawerAnimation {
                     }
                 });
                 DrawerAnimation.this.viewToShow.setVisibility(View.VISIBLE);
-                tr2.setDuration(SHOW_ANIMATION_DURATION);
-                tr2.setInterpolator(new AccelerateInterpolator());
-                DrawerAnimation.this.viewToShow.startAnimation(tr2);
+                showAnimation.setDuration(SHOW_ANIMATION_DURATION);
+                showAnimation.setInterpolator(new AccelerateInterpolator());
+                DrawerAnimation.this.viewToShow.startAnimation(showAnimation);
 
             }
         });
 
-        tr.setDuration(HIDE_ANIMATION_DURATION);
-        tr.setInterpolator(new AccelerateInterpolator());
-        viewToHide.startAnimation(tr);
+        hideAnimation.setDuration(HIDE_ANIMATION_DURATION);
+        hideAnimation.setInterpolator(new AccelerateInterpolator());
+        viewToHide.startAnimation(hideAnimation);
     }
 
     public void setButtonLoc(PathPoint newLoc) {

@@ -54,18 +54,18 @@ public class DrawingLinearLayout extends LinearLayout {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean ret1 = false;
+		boolean handledByListener = false;
 		// The external listener sees every event first, even while children are blocked.
 		if(onTouchListener != null) {
-			ret1 = onTouchListener.onTouch(DrawingLinearLayout.this, ev);
+			handledByListener = onTouchListener.onTouch(DrawingLinearLayout.this, ev);
 		}
 		//wyłączam obsługę evenetów jak jest bitmapa
 		if(bitmap != null)
 			return true;
 		
-		boolean ret2 = super.dispatchTouchEvent(ev);
+		boolean handledByChildren = super.dispatchTouchEvent(ev);
 		// The event counts as handled if either the listener or the children took it.
-		return ret1 || ret2;
+		return handledByListener || handledByChildren;
 	}
 	
 	public void setExternalOnTouchListener(OnTouchListener onTouchListener) {

@@ -135,12 +135,12 @@ public class InfiniteViewPager extends ViewPager {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// The external listener sees every event first but cannot consume it. The pager always
 		// gets the event, and the results are ORed.
-		boolean ret1 = false;
+		boolean handledByListener = false;
 		if (onTouchListener != null) {
-			ret1 = onTouchListener.onTouch(this, ev);
+			handledByListener = onTouchListener.onTouch(this, ev);
 		}
-		boolean ret2 = super.dispatchTouchEvent(ev);
-		return ret1 || ret2;
+		boolean handledByPager = super.dispatchTouchEvent(ev);
+		return handledByListener || handledByPager;
 	}
 
 	public void setExternalOnTouchListener(OnTouchListener onTouchListener) {

@@ -39,8 +39,8 @@ public class GiftPointsView extends StretchedImageView {
 	/**
 	 * The new value shows only on the next draw of the view.
 	 */
-	public void setPoints(int p) {
-		points = p;
+	public void setPoints(int points) {
+		this.points = points;
 	}
 
 	@Override

@@ -116,23 +116,23 @@ public class Bar extends View {
 		if(bSlider != null && bSlider != slider)
 			bSlider.recycle();
 			
-		int s;
+		int fillWidth;
 		
 		if (progress == 0) {
-			s = 1;
+			fillWidth = 1;
 		}
 		else {
 			// The fill ends a third of a marker width short so it stops under the marker. For
 			// 50/100, seekWidth 280 and a 90px marker: 140 - 30 = 110.
-			s = progress * seekWidth / total - bPass.getWidth() / 3;
+			fillWidth = progress * seekWidth / total - bPass.getWidth() / 3;
 		}
 		
 		// createScaledBitmap rejects a width of 0 or less, so the fill is at least 1px.
-		if (s <= 0) {
-			s = 1;
+		if (fillWidth <= 0) {
+			fillWidth = 1;
 		}
 			
-		bSlider = Bitmap.createScaledBitmap(slider, s, h * 2 / 3, true);
+		bSlider = Bitmap.createScaledBitmap(slider, fillWidth, h * 2 / 3, true);
 		
 		//Lewa cześć seekBara
 		if(bLewa != null && bLewa != lewa)

@@ -41,9 +41,9 @@ public class ScoreIco extends TextView{
 		tekstPaint.setColor(Color.WHITE);
 		tekstPaint.setTextAlign(Paint.Align.CENTER);
 	}
-	public void setText(String text, String text2) {
+	public void setText(String text, String label) {
 		this.tekst = text;
-		this.tekstm = text2;
+		this.tekstm = label;
 		invalidate();
 	}
 	@Override

@@ -73,8 +73,8 @@ public class TagView extends ImageView{
 	public void setDirection(Direction direction) {
 		this.direction = direction;
 	}
-	public void setTekst(String string) {
-		this.tekst = string;
+	public void setTekst(String tekst) {
+		this.tekst = tekst;
 	}
 
 }

@@ -3,6 +3,7 @@ package pl.norroria.hop2shop.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -58,7 +59,7 @@ public class GreyFrameDrawingRelativeLayout extends FrameDrawingRelativeLayout {
 			createCanvas(width, height);
 			// The bitmap is reused between frames. Without clearing it to transparent, the
 			// previous frame would show through.
-			greyCanvas.drawColor(0, PorterDuff.Mode.CLEAR); // Clear the buffer
+			greyCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR); // Clear the buffer
 			// This includes the parent's frame lines, so they turn grey as well.
 			super.dispatchDraw(greyCanvas);
 			canvas.drawBitmap(greyBitmap, 0, 0, greyPaint);

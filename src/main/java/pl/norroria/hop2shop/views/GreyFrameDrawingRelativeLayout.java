@@ -45,8 +45,7 @@ public class GreyFrameDrawingRelativeLayout extends FrameDrawingRelativeLayout {
 		ColorMatrix cm = new ColorMatrix();
 		// Saturation 0 keeps brightness but removes all colour.
 		cm.setSaturation(0);
-		ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-		greyPaint.setColorFilter(f);
+		greyPaint.setColorFilter(new ColorMatrixColorFilter(cm));
 
 	}
 

@@ -1,6 +1,7 @@
 package pl.norroria.hop2shop.fragments.dialogs;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -41,7 +42,7 @@ public class AcceptDialogFragment extends DialogFragment implements View.OnClick
         w.requestFeature(Window.FEATURE_NO_TITLE);
     	// Colour 0 is fully transparent, so the layout's own background shows without the default
     	// frame.
-    	w.setBackgroundDrawable(new ColorDrawable(0));
+    	w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	View v = inflater.inflate(R.layout.accept_dialog, container, false);
 
     	((View)v.findViewById(R.id.button_cancel)).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package pl.norroria.hop2shop.fragments.dialogs;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -47,7 +48,7 @@ public class BonusTaskDialogFragment extends DialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	Window w = getDialog().getWindow();
         w.requestFeature(Window.FEATURE_NO_TITLE);
-    	w.setBackgroundDrawable(new ColorDrawable(0));
+    	w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	View v = inflater.inflate(R.layout.trophy_info_dialog, container, false);
         
         ((TextView)v.findViewById(R.id.text1)).setText(task.getTitle());

@@ -3,6 +3,7 @@ package pl.norroria.hop2shop.fragments.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -84,7 +85,7 @@ public class BubbleFragment extends DialogFragment implements View.OnTouchListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	Window w = getDialog().getWindow();
         w.requestFeature(Window.FEATURE_NO_TITLE);
-    	w.setBackgroundDrawable(new ColorDrawable(0));
+    	w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	View v = inflater.inflate(R.layout.bubble, container, false);
         
         v.setOnTouchListener(this);

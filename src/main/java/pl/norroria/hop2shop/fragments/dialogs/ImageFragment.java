@@ -3,6 +3,7 @@ package pl.norroria.hop2shop.fragments.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -33,7 +34,7 @@ public class ImageFragment extends DialogFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	Window w = getDialog().getWindow();
         w.requestFeature(Window.FEATURE_NO_TITLE);
-    	w.setBackgroundDrawable(new ColorDrawable(0));
+    	w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	// The layout's root must be an ImageView, because the loader draws straight into v.
     	View v = inflater.inflate(R.layout.image_dialog, container, false);
     	

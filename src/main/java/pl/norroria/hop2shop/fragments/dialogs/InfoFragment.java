@@ -2,6 +2,7 @@ package pl.norroria.hop2shop.fragments.dialogs;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -32,7 +33,7 @@ public class InfoFragment extends DialogFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	Window w = getDialog().getWindow();
         w.requestFeature(Window.FEATURE_NO_TITLE);
-    	w.setBackgroundDrawable(new ColorDrawable(0));
+    	w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	View v = inflater.inflate(R.layout.info_dialog, container, false);
         TextView text = (TextView)v.findViewById(R.id.dialog_text);
         text.setText(getArguments().getString("msg"));

@@ -1,6 +1,7 @@
 package pl.norroria.hop2shop.fragments.dialogs;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -34,7 +35,7 @@ public class LoadingFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	Window w = getDialog().getWindow();
         w.requestFeature(Window.FEATURE_NO_TITLE);
-    	w.setBackgroundDrawable(new ColorDrawable(0));
+    	w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.throbbler, container, false);
         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         // Spins until the dialog is dismissed.

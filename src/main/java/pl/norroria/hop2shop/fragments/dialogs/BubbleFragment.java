@@ -78,7 +78,7 @@ public class BubbleFragment extends DialogFragment implements View.OnTouchListen
     	playerPoints = getArguments().getInt("playerPoints");
 
         // Set in onCreate, before the dialog is built, so the theme applies to it.
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
     
     @Override

@@ -112,8 +112,8 @@ public class BubbleFragment extends DialogFragment implements View.OnTouchListen
 
 			public void run() {
 				// The dialog can be gone by the time this runs; then there is nothing to animate.
-				Activity aaa = getActivity();
-				if(aaa == null) {
+				Activity activity = getActivity();
+				if(activity == null) {
 					Debug.error("onTouch getActivity() returns null!");
 					return;
 				} else {

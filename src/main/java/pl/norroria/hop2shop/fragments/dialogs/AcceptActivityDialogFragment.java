@@ -62,7 +62,7 @@ public class AcceptActivityDialogFragment extends DialogFragment implements View
         TextView text = (TextView) v.findViewById(R.id.dialog_text);
         text.setText(getMessage());
         
-        ((View)v.findViewById(R.id.button_cancel)).setOnClickListener(this);
+        v.findViewById(R.id.button_cancel).setOnClickListener(this);
         Button okButton = (Button) v.findViewById(R.id.button_ok);
         okButton.setOnClickListener(this);
         okButton.setText(getOkButtonText());

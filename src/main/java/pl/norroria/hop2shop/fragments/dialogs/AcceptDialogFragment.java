@@ -45,8 +45,8 @@ public class AcceptDialogFragment extends DialogFragment implements View.OnClick
     	w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	View v = inflater.inflate(R.layout.accept_dialog, container, false);
 
-    	((View)v.findViewById(R.id.button_cancel)).setOnClickListener(this);
-    	((View)v.findViewById(R.id.button_ok)).setOnClickListener(this);
+    	v.findViewById(R.id.button_cancel).setOnClickListener(this);
+    	v.findViewById(R.id.button_ok).setOnClickListener(this);
     	
     	((Button)v.findViewById(R.id.button_cancel)).setText(getArguments().getInt("cancelButton"));
     	((Button)v.findViewById(R.id.button_ok)).setText(getArguments().getInt("okButton"));

@@ -24,8 +24,7 @@ import pl.norroria.lib.MyBaseAdapter;
 public class RegulationsDialog extends AcceptActivityDialogFragment {
 
     public static DialogFragment getInstance() {
-        DialogFragment df = new RegulationsDialog();
-        return df;
+        return new RegulationsDialog();
     }
 
     @Override

@@ -19,8 +19,7 @@ import pl.norroria.hop2shop.R;
 public class TrophyOkDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public static DialogFragment getInstance() {
-        DialogFragment df = new TrophyOkDialogFragment();
-        return df;
+        return new TrophyOkDialogFragment();
     }
 
     @Override

@@ -233,11 +233,8 @@ public class H2SFragment extends Fragment {
 	 */
 	public <T> T strToObj(String str, Class<T> classType) {
 
-		T obj;
-
 		try {
-			obj = app.getMapper().readValue(str, classType);
-			return obj;
+			return app.getMapper().readValue(str, classType);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {

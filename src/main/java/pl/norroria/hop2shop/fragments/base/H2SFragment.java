@@ -703,7 +703,7 @@ public class H2SFragment extends Fragment {
 				// default to 0,0 if none were ever stored.
 				if(!isGPSEnabled()){
 					Location chachedLocation = new Location("cache");
-					SharedPreferences prefs = getActivity().getPreferences(0);
+					SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 					chachedLocation.setLatitude(Double.parseDouble(prefs.getString("cachedLocationLat", "0")));
 					chachedLocation.setLongitude(Double.parseDouble(prefs.getString("cachedLocationLng", "0")));
 
@@ -728,7 +728,7 @@ public class H2SFragment extends Fragment {
 						// fallback.
 						host.stopPeriodicUpdates(this);
 						locationListeners.remove(this);
-						SharedPreferences prefs = getActivity().getPreferences(0);
+						SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
 				        editor.putString("cachedLocationLat", String.valueOf(location.getLatitude()));
 				        editor.putString("cachedLocationLng", String.valueOf(location.getLongitude()));
@@ -747,7 +747,7 @@ public class H2SFragment extends Fragment {
 						// attached.
 						try {
 							Location chachedLocation = new Location("cache");
-							SharedPreferences prefs = getActivity().getPreferences(0);
+							SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 							chachedLocation.setLatitude(Double.parseDouble(prefs.getString("cachedLocationLat", "0")));
 							chachedLocation.setLongitude(Double.parseDouble(prefs.getString("cachedLocationLng", "0")));
 

@@ -284,11 +284,11 @@ public class H2SFragment extends Fragment {
 		public boolean checkResponseForErrors(GenericResponse response,
 				boolean showDialog);
 
-		public void showCategory(MyCategoriesResponse.Category c);
+		public void showCategory(MyCategoriesResponse.Category category);
 
 		public void showLookbook(LookbooksResponse.Lookbook lookbook);
 
-		public void showLookbook(LookbooksResponse lookbooks, int i);
+		public void showLookbook(LookbooksResponse lookbooks, int index);
 
 		public void showOnMap(MyCategoriesResponse myCategoriesResponse,
 				long clickedId);
@@ -320,7 +320,7 @@ public class H2SFragment extends Fragment {
 
 		void stopPeriodicUpdates(LocationListener ll);
 
-		public void showBonus(int i);
+		public void showBonus(int type);
 
 		public Location getLocation();
 	}
@@ -535,8 +535,8 @@ public class H2SFragment extends Fragment {
 		newFragment.show(ft, "bubble");
 	}
 
-	protected void showBonus(int id) {
-		host.showBonus(id);
+	protected void showBonus(int type) {
+		host.showBonus(type);
 	}
 
 	public void onScannedResponse(ScanCodeResponse r) {

@@ -60,13 +60,13 @@ public class LoadingFragment extends DialogFragment {
     @Override
     public int show(FragmentTransaction transaction, String tag) {
     	// Stays 0 if show throws. Otherwise it holds the id from the commit.
-    	int show=0;
+    	int commitId=0;
 		try {
-			show = super.show(transaction, tag);
+			commitId = super.show(transaction, tag);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
-    	return show;
+    	return commitId;
     }
     
     @Override

@@ -39,7 +39,7 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
      * Page width over page height, so 0.75 gives 3 wide for 4 high.
      */
     private static final float OFFER_RATIO = 0.75f;
-    private static final int MARGIN_UNIT_PX = 10;
+    private static final int MARGIN_UNIT_DP = 10;
     private int marginSides;
     private int marginTop;
     private int marginBottom;
@@ -83,7 +83,7 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
                 // page. For 600 x 1000 px: 1000*0.75=750>600, page height 600/0.75=800, and the
                 // 200 left over splits into top 66 and bottom 132.
                 if (vpHeight * OFFER_RATIO > vpWidth) {
-                    marginSides = StaticTools.dpToPx(getResources(), MARGIN_UNIT_PX);
+                    marginSides = StaticTools.dpToPx(getResources(), MARGIN_UNIT_DP);
                     int widthWithoutMargins = vpWidth;
                     // Despite its name, this holds the page height worked out from the full width.
                     // The side margins are not subtracted.
@@ -93,7 +93,7 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
                 } else {
                     // Otherwise height limits the page. For 1200 x 1000 px with top 40 px and
                     // bottom 80 px: page height 880, width 660, sides (1200-660)/2=270.
-                    marginTop = StaticTools.dpToPx(getResources(), MARGIN_UNIT_PX * 2);
+                    marginTop = StaticTools.dpToPx(getResources(), MARGIN_UNIT_DP * 2);
                     marginBottom = marginTop * 2;
                     int heightWithoutMargins = vpHeight - marginTop - marginBottom;
                     int w = (int) (heightWithoutMargins * OFFER_RATIO);

@@ -84,10 +84,9 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
                 // 200 left over splits into top 66 and bottom 132.
                 if (vpHeight * OFFER_RATIO > vpWidth) {
                     marginSides = StaticTools.dpToPx(getResources(), MARGIN_UNIT_DP);
-                    int widthWithoutMargins = vpWidth;
                     // Despite its name, this holds the page height worked out from the full width.
                     // The side margins are not subtracted.
-                    int sumOfferMargins = (int) (widthWithoutMargins / OFFER_RATIO);
+                    int sumOfferMargins = (int) (vpWidth / OFFER_RATIO);
                     marginTop = (vpHeight - sumOfferMargins) / 3;
                     marginBottom = marginTop * 2;
                 } else {

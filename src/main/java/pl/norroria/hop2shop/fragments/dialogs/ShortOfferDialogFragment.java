@@ -84,10 +84,10 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
                 // 200 left over splits into top 66 and bottom 132.
                 if (vpHeight * OFFER_RATIO > vpWidth) {
                     marginSides = StaticTools.dpToPx(getResources(), MARGIN_UNIT_DP);
-                    // Despite its name, this holds the page height worked out from the full width.
+                    // The page height is worked out from the full width.
                     // The side margins are not subtracted.
-                    int sumOfferMargins = (int) (vpWidth / OFFER_RATIO);
-                    marginTop = (vpHeight - sumOfferMargins) / 3;
+                    int pageHeight = (int) (vpWidth / OFFER_RATIO);
+                    marginTop = (vpHeight - pageHeight) / 3;
                     marginBottom = marginTop * 2;
                 } else {
                     // Otherwise height limits the page. For 1200 x 1000 px with top 40 px and
@@ -95,8 +95,8 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
                     marginTop = StaticTools.dpToPx(getResources(), MARGIN_UNIT_DP * 2);
                     marginBottom = marginTop * 2;
                     int heightWithoutMargins = vpHeight - marginTop - marginBottom;
-                    int w = (int) (heightWithoutMargins * OFFER_RATIO);
-                    marginSides = (vpWidth - w) / 2;
+                    int pageWidth = (int) (heightWithoutMargins * OFFER_RATIO);
+                    marginSides = (vpWidth - pageWidth) / 2;
                 }
                 // The gap between pages matches the side margin.
                 viewPager.setPageMargin(marginSides);

@@ -48,12 +48,12 @@ public class OfferDialogFragment extends DialogFragment implements View.OnClickL
         //LinearLayout background layout - wrapper so the margins around the offer view take effect
         LinearLayout marginLayout = new LinearLayout(getActivity());
         // The cast requires the host activity to be a MainActivity.
-        MainActivity a = (MainActivity) getActivity();
-        LookbooksResponse.Lookbook.Offers.Offer offer = a.strToObj(getArguments().getString("offer"), LookbooksResponse.Lookbook.Offers.Offer.class);
+        MainActivity activity = (MainActivity) getActivity();
+        LookbooksResponse.Lookbook.Offers.Offer offer = activity.strToObj(getArguments().getString("offer"), LookbooksResponse.Lookbook.Offers.Offer.class);
         int viewResId = OfferType.getLayoutForOffer(offer.getOfferType());
         View v = inflater.inflate(viewResId, marginLayout, false);
         NewLookbookAdapter.bindViewHolder(v, offer.getOfferType());
-        NewLookbookAdapter.setupView(a, ((H2SApp) a.getApplication()).getImageLoader(), this, v, offer, true);
+        NewLookbookAdapter.setupView(activity, ((H2SApp) activity.getApplication()).getImageLoader(), this, v, offer, true);
         // The side margins are 20 dp, the top is twice that and the bottom three times, so
         // 20/40/20/60 dp.
         int marginSide = StaticTools.dpToPx(getResources(), 20);

@@ -47,10 +47,10 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
     private ShortOfferResponse response;
     private static final int MIN_MARGIN_UNIT_PX = 10;
 
-    public static DialogFragment getInstance(String o) {
+    public static DialogFragment getInstance(String response) {
         DialogFragment df = new ShortOfferDialogFragment();
         Bundle args = new Bundle();
-        args.putString("response", o);
+        args.putString("response", response);
         df.setArguments(args);
         return df;
     }
@@ -69,9 +69,9 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.short_offer_dialog, container, false);
         viewPager = (ViewPager) v.findViewById(R.id.viewpager);
-        MainActivity a = (MainActivity) getActivity();
+        MainActivity activity = (MainActivity) getActivity();
         // Parsed here, but read only in the posted run(), after layout.
-        response = a.strToObj(getArguments().getString("response"), ShortOfferResponse.class);
+        response = activity.strToObj(getArguments().getString("response"), ShortOfferResponse.class);
         // margins depend on the pager's measured size, so compute them after layout
         viewPager.post(new Runnable() {
             @Override
@@ -134,10 +134,10 @@ public class ShortOfferDialogFragment extends DialogFragment implements View.OnC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view, so identity comparison matches a view to its
             // key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -39,12 +39,12 @@ public class RegulationsDialog extends AcceptActivityDialogFragment {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.regulations_dialog2, container, false);
         setBackground(v);
 
-        String[] tab = getResources().getStringArray(R.array.regulations);
+        String[] regulations = getResources().getStringArray(R.array.regulations);
         // The adapter takes an ArrayList, so the fixed-size list from Arrays.asList is copied into
         // one.
-        ArrayList<String> from = new ArrayList<>(Arrays.asList(tab));
+        ArrayList<String> regulationList = new ArrayList<>(Arrays.asList(regulations));
 
-        ((ListView) v.findViewById(R.id.scroll)).setAdapter(new RegulationsAdapter(getActivity(), from));
+        ((ListView) v.findViewById(R.id.scroll)).setAdapter(new RegulationsAdapter(getActivity(), regulationList));
         v.findViewById(R.id.button_cancel).setOnClickListener(this);
         Button b = (Button) v.findViewById(R.id.button_ok);
         b.setOnClickListener(this);

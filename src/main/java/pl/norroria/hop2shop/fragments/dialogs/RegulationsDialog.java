@@ -46,10 +46,10 @@ public class RegulationsDialog extends AcceptActivityDialogFragment {
 
         ((ListView) v.findViewById(R.id.scroll)).setAdapter(new RegulationsAdapter(getActivity(), regulationList));
         v.findViewById(R.id.button_cancel).setOnClickListener(this);
-        Button b = (Button) v.findViewById(R.id.button_ok);
-        b.setOnClickListener(this);
+        Button okButton = (Button) v.findViewById(R.id.button_ok);
+        okButton.setOnClickListener(this);
         // The OK button shows the accept text from getOkButtonText.
-        b.setText(getOkButtonText());
+        okButton.setText(getOkButtonText());
         return v;
     }
 
@@ -82,8 +82,8 @@ public class RegulationsDialog extends AcceptActivityDialogFragment {
         }
 
         @Override
-        protected void setupView(View v, String m) {
-            ((TextView) v).setText(m);
+        protected void setupView(View v, String message) {
+            ((TextView) v).setText(message);
         }
     }
 

@@ -29,13 +29,13 @@ public class TrophyOkDialogFragment extends DialogFragment implements View.OnCli
         w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.trophy_info_dialog, container, false);
         ((TextView) v.findViewById(R.id.text1)).setText(R.string.award_in_progress);
-        TextView t = ((TextView) v.findViewById(R.id.text2));
-        t.setText(R.string.award_in_progress_details);
-        t.setBackgroundResource(R.drawable.log_grey2_btn);
+        TextView details = ((TextView) v.findViewById(R.id.text2));
+        details.setText(R.string.award_in_progress_details);
+        details.setBackgroundResource(R.drawable.log_grey2_btn);
         // Uses the setTextAppearance form that takes a Context.
-        t.setTextAppearance(getActivity(), R.style.TextAppearance_Pink);
+        details.setTextAppearance(getActivity(), R.style.TextAppearance_Pink);
         // Padding is 10 raw pixels, not dp, so it looks smaller on denser screens.
-        t.setPadding(10, 10, 10, 10);
+        details.setPadding(10, 10, 10, 10);
         v.setOnClickListener(this);
         return v;
     }

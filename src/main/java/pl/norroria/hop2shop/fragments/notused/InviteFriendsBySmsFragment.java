@@ -197,12 +197,12 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
         });
         input.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -240,11 +240,11 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Get the Cursor
         Cursor cursor = ((CursorAdapter) adapterView.getAdapter()).getCursor();
         // Move to the selected contact
-        cursor.moveToPosition(i);
+        cursor.moveToPosition(position);
         // Get the _ID value
         mContactId = cursor.getLong(CONTACT_ID_INDEX);
         // Get the selected LOOKUP KEY

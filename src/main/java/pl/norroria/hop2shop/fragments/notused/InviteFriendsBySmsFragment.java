@@ -315,7 +315,7 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
     }
 
     private void checkAll() {
-        Boolean isAllMarked = true;
+        Boolean isNoneMarked = true;
         Cursor cursor = mCursorAdapter.getCursor();
         // Before the loader has delivered there are no rows to mark.
         if (cursor == null) {
@@ -327,7 +327,7 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
             // listed row; only when none is selected does it select them all.
             String checked = checkedContacts.get(cursor.getLong(0));
             if (checked != null) {
-                isAllMarked = false;
+                isNoneMarked = false;
             }
             cursor.moveToNext();
         }
@@ -337,7 +337,7 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
             String phone = cursor.getString(3);
             // This applies only to rows in the current, possibly filtered, cursor; selections
             // outside it stay as they are.
-            if (isAllMarked) {
+            if (isNoneMarked) {
                 checkedContacts.put(id, phone);
             } else {
                 checkedContacts.remove(id);

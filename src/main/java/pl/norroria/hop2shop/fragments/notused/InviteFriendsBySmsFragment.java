@@ -88,7 +88,7 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
             android.R.id.text2
     };
     /**
-     * The column order must match the index constants and the raw indexes 0, 2 and 3 used in
+     * The column order must match the index constants and the raw index 0 used in
      * bindView and checkAll. Column 0 is the phone row's own id, which keys the selection; the
      * contact's id, for its photo and lookup URI, is column 4.
      */
@@ -334,7 +334,7 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             long id = cursor.getLong(0);
-            String phone = cursor.getString(3);
+            String phone = cursor.getString(CONTACT_PHONE_NUMBER);
             // This applies only to rows in the current, possibly filtered, cursor; selections
             // outside it stay as they are.
             if (isNoneMarked) {
@@ -426,13 +426,13 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
             long contactId = cursor.getLong(0);
             // The photo is loaded again every time a row is bound.
             Bitmap contactPhoto = getContactPhoto(cursor.getLong(CONTACT_ID_INDEX));
-            String phone = cursor.getString(3);
+            String phone = cursor.getString(CONTACT_PHONE_NUMBER);
             if (contactPhoto != null) {
                 ((ImageView) view.findViewById(android.R.id.icon)).setImageBitmap(contactPhoto);
             } else {
                 ((ImageView) view.findViewById(android.R.id.icon)).setImageResource(R.drawable.avatar_ico);
             }
-            ((TextView) view.findViewById(android.R.id.text1)).setText(cursor.getString(2));
+            ((TextView) view.findViewById(android.R.id.text1)).setText(cursor.getString(CONTACT_NAME));
             ((TextView) view.findViewById(android.R.id.text2)).setText(PhoneNumberUtils.formatNumber(phone));
             CheckBox cb = (CheckBox) view.findViewById(android.R.id.checkbox);
             // The tag carries the id and phone so onCheckedChanged can update the selection

@@ -423,7 +423,7 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            long contactId = cursor.getLong(0);
+            long rowId = cursor.getLong(0);
             // The photo is loaded again every time a row is bound.
             Bitmap contactPhoto = getContactPhoto(cursor.getLong(CONTACT_ID_INDEX));
             String phone = cursor.getString(CONTACT_PHONE_NUMBER);
@@ -437,11 +437,11 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
             CheckBox cb = (CheckBox) view.findViewById(android.R.id.checkbox);
             // The tag carries the id and phone so onCheckedChanged can update the selection
             // without a cursor position.
-            cb.setTag(new Object[]{contactId, phone});
+            cb.setTag(new Object[]{rowId, phone});
             // The checked state is read from checkedContacts, not the view, because list rows are
             // recycled and a reused CheckBox would otherwise keep another row's state.
-            Boolean checked = checkedContacts.get(contactId) != null;
-            Log.e(TAG, "id: " + contactId + " checked = " + checked);
+            Boolean checked = checkedContacts.get(rowId) != null;
+            Log.e(TAG, "id: " + rowId + " checked = " + checked);
             // Detach the listener so restoring the state doesn't alter the selection
             cb.setOnCheckedChangeListener(null);
             cb.setChecked(checked);
@@ -452,12 +452,12 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // Checking stores the row's phone under its id; unchecking removes the id.
             if (checked) {
-                long contactId = (Long) ((Object[]) compoundButton.getTag())[0];
+                long rowId = (Long) ((Object[]) compoundButton.getTag())[0];
                 String phone = (String) ((Object[]) compoundButton.getTag())[1];
-                checkedContacts.put(contactId, phone);
+                checkedContacts.put(rowId, phone);
             } else {
-                long contactId = (Long) ((Object[]) compoundButton.getTag())[0];
-                checkedContacts.remove(contactId);
+                long rowId = (Long) ((Object[]) compoundButton.getTag())[0];
+                checkedContacts.remove(rowId);
             }
         }
     }

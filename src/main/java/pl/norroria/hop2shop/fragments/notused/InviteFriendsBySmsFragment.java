@@ -404,15 +404,15 @@ public class InviteFriendsBySmsFragment extends H2SFragment implements View.OnCl
     }
 
     private void reportFriendInvited(String phone) {
-        ApiAsyncTask taskAdd = new ApiAsyncTask(app) {
+        ApiAsyncTask task = new ApiAsyncTask(app) {
             @Override
-            protected void onPostExecute(GenericResponse aResponse) {
+            protected void onPostExecute(GenericResponse result) {
                 // The response is ignored; the task is only removed from the tracked task list.
                 removeAsyncTask(this);
             }
         };
-        addAsyncTask(taskAdd);
-        ApiAsyncTask.execute(taskAdd, new ApiMethod[]{new MakeFriendOutOfHop(phone)});
+        addAsyncTask(task);
+        ApiAsyncTask.execute(task, new ApiMethod[]{new MakeFriendOutOfHop(phone)});
     }
 
     private class MyCursorAdapter extends SimpleCursorAdapter implements CompoundButton.OnCheckedChangeListener {

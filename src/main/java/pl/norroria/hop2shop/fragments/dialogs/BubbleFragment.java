@@ -137,7 +137,7 @@ public class BubbleFragment extends DialogFragment implements View.OnTouchListen
 				set.playTogether(moveAnimator, scaleAnimator);
 				
 				// The ding plays when the entry animation ends.
-				set.addListener(new OnStartAnimationListener((H2SApp)getActivity().getApplication()));
+				set.addListener(new OnStartAnimationListener((H2SApp)activity.getApplication()));
 				set.start();
 			}
     		
